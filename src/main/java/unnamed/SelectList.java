@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Screen item whose select command is shared by choice groups and popups.
+ */
+public class SelectList extends AbstractScreenItem
+	{
+	private Command lastCommand;
+	public static final Command selectCommand;
+	static
+		{
+		selectCommand = new Command("Выбор", 8, 3);
+		}
+
+	public void removeCommand2(Command cmd)
+		{
+		// Forgets the remembered command once it is removed.
+		if(cmd == lastCommand)
+			lastCommand = null;
+		super.removeCommand2(cmd);
+		}
+
+	protected String getTitle2()
+		{
+		return "list";
+		}
+	}
