@@ -247,7 +247,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
 
         if (scroller != null) {
 
-            bodyH = scroller.layoutHeight(display, display, curHeight);
+            bodyH = scroller.measure(display, display, curHeight);
             scrollerH = scroller.itemHeight;
             if (stretchToFit) {
                 display = bodyH;
@@ -629,6 +629,10 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
                     label.updateAnimation(time, painter);
                 }
 
+                if (ticker != null) {
+                    ticker.updateAnimation(time, painter);
+                }
+
                 // a key held down for more than 400 ms is handled before it is let go
                 int keyCode = repeatKeyCode;
                 long pressTime = keyHoldStart;
@@ -798,8 +802,8 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
                 // A down arrow shows when more items follow the last visible one, or when the
                 // selected item is taller than the viewport. The content must also extend below
                 // the viewport.
-                arrowDown = ((scroller.lastIndex != (scroller.size() - 1) || (scroller.selectedItem != null && scroller.selectedItem.itemHeight > scroller.viewportHeight)))
-                        && ((scroller.getScrollTop() + scrollerHeight) > scroller.viewportHeight);
+                arrowDown = ((scroller.lastIndex != (scroller.size() - 1) || (scroller.focusedEntry != null && scroller.focusedEntry.itemHeight > scroller.viewportHeight)))
+                        && ((scroller.getScrollPosition() + scrollerHeight) > scroller.viewportHeight);
             }
 
             scroller.paint(scroller.x, scroller.y, scroller.x, scroller.x + scroller.itemWidth, g);
@@ -1180,7 +1184,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
                 return false;
             }
 
-            fallbackHandler.handle(cmd, this);
+            fallbackHandler.onCommand(cmd, this);
             return true;
         } finally {
             // A layout is requested even when nobody handled the command. It runs on the next
@@ -1215,11 +1219,11 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
                     // When the screen grows, the content scrolls back by the extra height, clamped
                     // at 0. A scroll top of -100 that grows by 40 becomes -60. Growing by 150
                     // gives 0.
-                    int scrollPos = scroller.getScrollTop() + delta;
+                    int scrollPos = scroller.getScrollPosition() + delta;
                     if (scrollPos > 0) {
                         scrollPos = 0;
                     }
-                    scroller.scrollTo(scrollPos, false);
+                    scroller.setScrollPosition(scrollPos, false);
                 }
             }
 
@@ -1254,12 +1258,12 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
                     Item child = children[i];
                     // For a cyclic container, this returns the first focusable child at or after
                     // focusIndex. The selected item is used only when there is none.
-                    if (i >= scroller.focusIndex && child.focusFlags != 0) {
+                    if (i >= scroller.focusedIndex && child.focusFlags != 0) {
                         return child;
                     }
                 }
             }
-            return scroller.selectedItem;
+            return scroller.focusedEntry;
         } else {
             return focusedItem;
         }
@@ -1288,11 +1292,11 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
     }
 
     public int getScreenHeight() {
-        return MainCanvas.getHeight();
+        return MainCanvas.getInstance().getHeight();
     }
 
     public int getScreenWidth() {
-        return MainCanvas.getWidth();
+        return MainCanvas.getInstance().getWidth();
     }
 
     public boolean isMenuKey(int keyCode, int action) {

@@ -17,7 +17,7 @@ public abstract class BaseScreen implements ScreenListener {
 	public void setFullScreen(boolean fullScreen) {
 		// Any exception from the full-screen switch is swallowed.
 		try {
-			MainCanvas.setFullScreenMode(fullScreen);
+			MainCanvas.getInstance().setFullScreenMode(fullScreen);
 		} catch(Exception exception) {
 		}
 	}

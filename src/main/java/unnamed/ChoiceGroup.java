@@ -207,7 +207,10 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 						pendingIndex = index;
 						}
 				if(dropDown)
+					{
 					innerList.setImage(element.getImage());
+					innerList.setText(element.getText2());
+					}
 				}
 			}
 		if(dirty)
@@ -301,7 +304,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		{
 		if(collapsed)
 			return;
-		AbstractScreenItem manager = getManager();
+		AbstractScreenItem manager = getOwner();
 		manager.clearCommands();
 		collapsed = true;
 		altY = -9999;
@@ -322,7 +325,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		{
 		if(!collapsed)
 			return;
-		AbstractScreenItem manager = getManager();
+		AbstractScreenItem manager = getOwner();
 		Command cmds[] = {
 			Display.cancelCommand, Display.closeCommand
 			};
@@ -348,7 +351,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		{
 		if(items.size() == 0)
 			return super.handleKeyPressed(itemIndex, action);
-		AbstractScreenItem manager = getManager();
+		AbstractScreenItem manager = getOwner();
 		boolean menuKey = manager.isMenuKey(itemIndex, action);
 		boolean handled = false;
 		if(!dropDown || !collapsed)
@@ -383,7 +386,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 							collapse();
 						if(popup)
 							{
-							manager = getManager();
+							manager = getOwner();
 							if(manager != null)
 								{
 								Command c = selectCommand != null ? selectCommand : SelectList.selectCommand;
@@ -430,7 +433,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		// State is captured first, so the toggle below reacts to how the drop-down was when the
 		// key arrived. A closed one only opens; an open one applies the choice and closes.
 		boolean savedState = collapsed;
-		AbstractScreenItem manager = getManager();
+		AbstractScreenItem manager = getOwner();
 		if(manager.isMenuKey(itemIndex, action))
 			{
 			ChoiceElement item = (ChoiceElement)focusedEntry;
@@ -447,7 +450,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 					item.fire();
 					if(popup)
 						{
-						manager = getManager();
+						manager = getOwner();
 						if(manager != null)
 							{
 							Command cmd = selectCommand != null ? selectCommand : SelectList.selectCommand;
@@ -558,7 +561,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		addCommand2(command);
 		selectCommand = command;
 		defaultCommand = command;
-		owner = this;
+		setOwner(this);
 		}
 
 	public void setStyle(Style style)
@@ -570,7 +573,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 			else
 				collapse();
 			setBaseStyle(style);
-			AbstractScreenItem manager = getManager();
+			AbstractScreenItem manager = getOwner();
 			if(manager != null)
 				manager.onChildRemoved(this);
 			needsRebuild = false;
@@ -589,7 +592,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 			Style oldStyle = baseStyle;
 			innerList.setFont(style);
 			setBaseStyle(style);
-			refreshLayout();
+			invalidateSize();
 			needsRebuild = true;
 			return oldStyle;
 			} else
@@ -613,7 +616,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 			}
 		if(choiceType != 2 && choiceType == 1 && nestedScreen == null)
 			setSelectCommand(SelectList.selectCommand);
-		owner = this;
+		setOwner(this);
 		updateStyle(style, true);
 		}
 
@@ -626,7 +629,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 			;
 		}
 
-	public void notifyCommand(Command command, Item source)
+	public void handleCommand(Command command, Item source)
 		{
 		// Only commands from this group or one of its own entries are handled.
 		if(source == this || items.contains(source))
@@ -690,7 +693,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 			} else
 		if(listener != null && listener != this)
 			{
-			listener.notifyCommand(cmd, this);
+			listener.handleCommand(cmd, this);
 			return true;
 			}
 		return super.handleCommand(cmd);

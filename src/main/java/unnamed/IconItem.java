@@ -161,6 +161,10 @@ public class IconItem extends TextItem {
         super.setStyleFlag(style, flag);
     }
 
+    public Image getImage() {
+        return image;
+    }
+
     public void setImage(Image image) {
         setImage(image, null);
     }

@@ -12,6 +12,11 @@ public class SelectList extends AbstractScreenItem
 		selectCommand = new Command("Выбор", 8, 3);
 		}
 
+	public SelectList(String title, Style style)
+		{
+		super(title, style, true);
+		}
+
 	public void removeCommand2(Command cmd)
 		{
 		// Forgets the remembered command once it is removed.

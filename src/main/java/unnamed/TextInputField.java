@@ -141,9 +141,9 @@ public class TextInputField extends TextItem
                 addCommand2(clearCommand);
             }
         }
-        owner = this;
+        setOwner(this);
         if (attached) {
-            relayout();
+            invalidateSize();
         }
     }
 
@@ -155,15 +155,15 @@ public class TextInputField extends TextItem
         // i and j are the left and right bounds, so k is the free width. Centered example: i=10,
         // k=100, layoutWidth=40 gives cursorX=10+50+20+2=82.
         int k = j - i;
-        int i1 = flags;
+        int i1 = alignment;
         if (!cursorVisible || !attached) {
             return;
         }
         g.setColor(foreground);
         int cursorX;
-        if (centered) {
+        if (centerAlign) {
             cursorX = i + (k >> 1) + (layoutWidth >> 1) + 2;
-        } else if (rightAligned) {
+        } else if (rightAlign) {
             cursorX = j;
         } else {
             cursorX = x + (layoutWidth + 2);
@@ -331,8 +331,8 @@ public class TextInputField extends TextItem
         }
     }
 
-    protected Style resolveStyle(Style s, int pressCount) {
-        Style s1 = super.resolveStyle(s, pressCount);
+    protected Style swapStyle(Style s, int pressCount) {
+        Style s1 = super.swapStyle(s, pressCount);
         // The delete command is re-synced each time the style is resolved.
         updateDeleteCommand(text);
 

@@ -2,36 +2,36 @@ package com.melvator;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.ac;
-import unnamed.ad;
-import unnamed.af;
-import unnamed.aj;
-import unnamed.ao;
-import unnamed.ar;
-import unnamed.d;
-import unnamed.f;
-import unnamed.i;
-import unnamed.k;
-import unnamed.n;
-import unnamed.u;
-import unnamed.v;
-import unnamed.z;
+import unnamed.CommandHandler;
+import unnamed.Command;
+import unnamed.Form;
+import unnamed.ChoiceGroup;
+import unnamed.Item;
+import unnamed.Display;
+import unnamed.TextItem;
+import unnamed.Layout;
+import unnamed.Ticker;
+import unnamed.ScreenListener;
+import unnamed.ItemListener;
+import unnamed.CommandHandler2;
+import unnamed.TextInputField;
+import unnamed.Alert;
 
-public class GPACalc000 extends MIDlet implements ac, n, u
+public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, CommandHandler2
 {
-  public ar display;
+  public Display display;
 
-  ad cmdNext, cmdBack, cmdCalcSemester, cmdCalcPredict, cmdLink,
+  Command cmdNext, cmdBack, cmdCalcSemester, cmdCalcPredict, cmdLink,
       cmdMenu,  cmdBackPredict, cmdClose, cmdBackHome, cmdStart,cmdNextCourse, cmdCalcAll, cmdBackReset, cmdExit;
 
   String[] grades, mainMenuItems, systemOptions ;
 
-  aj mainList, systemList, gradeList;
+  ChoiceGroup mainList, systemList, gradeList;
 
-  v gradeField, existingQualityField, existingGradeField, expectedCgpaField, remainingCreditsField,
+  TextInputField gradeField, existingQualityField, existingGradeField, expectedCgpaField, remainingCreditsField,
        remainingSemestersField, semesterGradeField, semesterQualityField ;
 
-  af mainForm, homeForm,  outputForm, forecastForm, predictForm, semesterForm;
+  Form mainForm, homeForm,  outputForm, forecastForm, predictForm, semesterForm;
 
   int totalCredits, totalQualityPoints ;
 
@@ -43,49 +43,49 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
   protected void xxInit()
   {
-    display = ar.a(this);
+    display = Display.getDisplay(this);
 
-    cmdNext = new ad("Далее", 1, 0);
-    cmdBack = new ad("Назад", 1, 0);
-    cmdCalcSemester = new ad("Считать", 1, 0);
-    cmdCalcPredict = new ad("Считать", 1, 0);
-    cmdLink = new ad("Перейти", 8, 0);
-	cmdMenu = new ad("Меню", 1, 0);
-    cmdBackPredict = new ad("Назад", 1, 0);
-    cmdClose = new ad("Закрыть", 4, 0);
-    cmdBackHome = new ad("Назад", 7, 0);
-    cmdStart = new ad("Старт", 4, 0);
-    cmdNextCourse = new ad("След курс", 1, 0);
-    cmdCalcAll = new ad("Считать", 1, 0);
-    cmdBackReset = new ad("Назад", 4, 0);
-    cmdExit = new ad("Выход", 7, 0);
+    cmdNext = new Command("Далее", 1, 0);
+    cmdBack = new Command("Назад", 1, 0);
+    cmdCalcSemester = new Command("Считать", 1, 0);
+    cmdCalcPredict = new Command("Считать", 1, 0);
+    cmdLink = new Command("Перейти", 8, 0);
+	cmdMenu = new Command("Меню", 1, 0);
+    cmdBackPredict = new Command("Назад", 1, 0);
+    cmdClose = new Command("Закрыть", 4, 0);
+    cmdBackHome = new Command("Назад", 7, 0);
+    cmdStart = new Command("Старт", 4, 0);
+    cmdNextCourse = new Command("След курс", 1, 0);
+    cmdCalcAll = new Command("Считать", 1, 0);
+    cmdBackReset = new Command("Назад", 4, 0);
+    cmdExit = new Command("Выход", 7, 0);
 
     grades = new String [] {"-", "A", "B", "C", "D", "E", "F"};
     mainMenuItems = new String [] {"Вычислить GPA за курс", "Вычислить GPA за семестр", "Ваш примерный GPA"};
     systemOptions = new String [] {"5-балльная система (от А до F)"};
 
-    mainList = new aj(" ", 1, mainMenuItems, null);
+    mainList = new ChoiceGroup(" ", 1, mainMenuItems, null);
 
-    systemList = new aj("Классификация системы", 1, systemOptions, null);
+    systemList = new ChoiceGroup("Классификация системы", 1, systemOptions, null);
 
-    gradeList = new aj("Выберите класс", 4, grades, null);
+    gradeList = new ChoiceGroup("Выберите класс", 4, grades, null);
 
-    gradeField = new v("Оценка", null, 5, 0);
+    gradeField = new TextInputField("Оценка", null, 5, 0);
 
 
-    existingQualityField = new v("Существующее качество", null, 5, 0);
+    existingQualityField = new TextInputField("Существующее качество", null, 5, 0);
 
-    existingGradeField = new v("Существующая оценка", null, 5, 0);
+    existingGradeField = new TextInputField("Существующая оценка", null, 5, 0);
 
-    expectedCgpaField = new v("Ожидаемое CGPA ", "", 5, 0);
+    expectedCgpaField = new TextInputField("Ожидаемое CGPA ", "", 5, 0);
 
-    remainingCreditsField = new v("Количество до окончания", null, 5, 0);
+    remainingCreditsField = new TextInputField("Количество до окончания", null, 5, 0);
 
-    remainingSemestersField = new v("Количество семестров до окончания", null, 5, 0);
+    remainingSemestersField = new TextInputField("Количество семестров до окончания", null, 5, 0);
 
-    semesterGradeField = new v("Оценка за семестр", null, 5, 0);
+    semesterGradeField = new TextInputField("Оценка за семестр", null, 5, 0);
 
-    semesterQualityField = new v("Качество за семестр", null, 5, 0 );
+    semesterQualityField = new TextInputField("Качество за семестр", null, 5, 0 );
 
   }
 
@@ -97,102 +97,105 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
   public void showMainForm()
   {
-	mainForm = new af("GPA Calc 1.1");
-	mainForm.a_11(mainList);
-	mainForm.a(" ");
-	d topName = new d(null, "Здесь", 1);
-    mainForm.a((n) this);
-    mainForm.a(cmdExit);
-    mainForm.a((ac) this);
-    display.a(mainForm);
+	mainForm = new Form("GPA Calc 1.1");
+	mainForm.append(mainList);
+	mainForm.append(" ");
+	TextItem topName = new TextItem(null, "Здесь", 1);
+	mainForm.append(topName);
+	topName.addCommand2(cmdLink);
+	topName.setOwner(this);
+    mainForm.setItemListener((ItemListener) this);
+    mainForm.addCommand2(cmdExit);
+    mainForm.setManager((CommandHandler) this);
+    display.setCurrent(mainForm);
   }
 
-  public void a(ao item)
+  public void itemChanged(Item item)
   {
 
-	if (mainList.k_2() == 0)
+	if (mainList.getSelectedIndex() == 0)
 	{
 	  showHome();
 	}
 
-	if (mainList.k_2() == 1)
+	if (mainList.getSelectedIndex() == 1)
 	{
 
-	  semesterForm = new af("Вычислить за семестр");
+	  semesterForm = new Form("Вычислить за семестр");
 
-	  semesterForm.a_11(semesterQualityField);
+	  semesterForm.append(semesterQualityField);
 
-	  semesterForm.a_11(semesterGradeField);
+	  semesterForm.append(semesterGradeField);
 
-	 semesterForm.a(cmdNext);
-	 semesterForm.a(cmdCalcSemester);
-	 semesterForm.a(cmdMenu);
-     semesterForm.a(cmdExit);
-     semesterForm.a((ac) this);
+	 semesterForm.addCommand2(cmdNext);
+	 semesterForm.addCommand2(cmdCalcSemester);
+	 semesterForm.addCommand2(cmdMenu);
+     semesterForm.addCommand2(cmdExit);
+     semesterForm.setManager((CommandHandler) this);
 
-	 display.a(semesterForm);
+	 display.setCurrent(semesterForm);
 
 	}
 
-	if (mainList.k_2() == 2)
+	if (mainList.getSelectedIndex() == 2)
 	{
-	  predictForm = new af("Вычислить/Предсказать GPA");
-	  i authorNote =
-	      new i("Автор: Alex Sample. Перевод: sample_user ");
-	  predictForm.a(authorNote);
-	  predictForm.a_11(existingQualityField);
-	  predictForm.a_11(existingGradeField);
-	  predictForm.a_11(remainingCreditsField);
-	  predictForm.a_11(expectedCgpaField);
-      predictForm.a_11(remainingSemestersField);
-	  predictForm.a(cmdCalcPredict);
-	  predictForm.a(cmdMenu);
-      predictForm.a(cmdExit);
-      predictForm.a((ac) this);
+	  predictForm = new Form("Вычислить/Предсказать GPA");
+	  Ticker authorNote =
+	      new Ticker("Автор: Alex Sample. Перевод: sample_user ");
+	  predictForm.setTicker(authorNote);
+	  predictForm.append(existingQualityField);
+	  predictForm.append(existingGradeField);
+	  predictForm.append(remainingCreditsField);
+	  predictForm.append(expectedCgpaField);
+      predictForm.append(remainingSemestersField);
+	  predictForm.addCommand2(cmdCalcPredict);
+	  predictForm.addCommand2(cmdMenu);
+      predictForm.addCommand2(cmdExit);
+      predictForm.setManager((CommandHandler) this);
 
-	  display.a(predictForm);
+	  display.setCurrent(predictForm);
 	}
 
   }
 
   public void showHome()
   {
-    homeForm = new af("Главная");
+    homeForm = new Form("Главная");
 
 
-    i authorName =
-        new i("Автор: Alex Sample. Перевод: sample_user ");
-    homeForm.a(authorName);
-    homeForm.a_11(gradeList);
-		homeForm.a_11(gradeField);
-		homeForm.a(" ");
+    Ticker authorName =
+        new Ticker("Автор: Alex Sample. Перевод: sample_user ");
+    homeForm.setTicker(authorName);
+    homeForm.append(gradeList);
+		homeForm.append(gradeField);
+		homeForm.append(" ");
 
-	  homeForm.a("Выберите класс и оценку,и нажмите кнопку  Опции/След курс,чтобы ввести информацию для следующего курса.");
-		homeForm.a(" ");
-	  homeForm.a("После ввода всех курсов нажмите Опции\\Считать для расчета GPA ");
+	  homeForm.append("Выберите класс и оценку,и нажмите кнопку  Опции/След курс,чтобы ввести информацию для следующего курса.");
+		homeForm.append(" ");
+	  homeForm.append("После ввода всех курсов нажмите Опции\\Считать для расчета GPA ");
 
 
-    homeForm.a(cmdExit);
-    homeForm.a(cmdNextCourse);
-    homeForm.a(cmdCalcAll);
-    homeForm.a(cmdMenu);
-    homeForm.a((ac) this);
+    homeForm.addCommand2(cmdExit);
+    homeForm.addCommand2(cmdNextCourse);
+    homeForm.addCommand2(cmdCalcAll);
+    homeForm.addCommand2(cmdMenu);
+    homeForm.setManager((CommandHandler) this);
 
-    display.a(homeForm);
+    display.setCurrent(homeForm);
   }
 
-  public void a(ad command, k displayable)
+  public void onCommand(Command command, ScreenListener displayable)
   {
-    z resetWarning = new z(
+    Alert resetWarning = new Alert(
         "Предупреждение!",
         "При переходе назад,произойдет сброс данных.",
         null,
-        f.e);
+        Layout.WARNING);
 
 
     if (command == cmdBack)
     {
-      display.a(semesterForm);
+      display.setCurrent(semesterForm);
 
     }
 
@@ -202,11 +205,11 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
 	 try
     {
-      totalSemesterQuality += Double.parseDouble(semesterQualityField.c_2());
-      totalSemesterGrade += Double.parseDouble(semesterGradeField.c_2());
+      totalSemesterQuality += Double.parseDouble(semesterQualityField.getText());
+      totalSemesterGrade += Double.parseDouble(semesterGradeField.getText());
 
-      semesterQualityField.b((String) null);
-	  semesterGradeField.b((String) null);
+      semesterQualityField.setText((String) null);
+	  semesterGradeField.setText((String) null);
 
 	 }
 
@@ -225,17 +228,17 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 	{
 	  accumulateSemester();
 
-	  af semesterResultForm = new af(
+	  Form semesterResultForm = new Form(
 	      "Семестр");
 
-		semesterResultForm.a("Всего баллов: " +
+		semesterResultForm.append("Всего баллов: " +
 													totalSemesterGrade);
 
-	     semesterResultForm.a(" ");
-    semesterResultForm.a("Общее качество: " +
+	     semesterResultForm.append(" ");
+    semesterResultForm.append("Общее качество: " +
         totalSemesterQuality);
-        semesterResultForm.a(" ");
-       semesterResultForm.a(
+        semesterResultForm.append(" ");
+       semesterResultForm.append(
            "Ваш CGPA: " + cgpa);
     boolean GradeA = (cgpa >= 4.5) & (cgpa <= 5.0);
     boolean GradeB = (cgpa >= 3.5) & (cgpa < 4.5);
@@ -245,40 +248,40 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
     if (GradeA)
 		{
-      semesterResultForm.a(
+      semesterResultForm.append(
           "Класс степени : Первый класс с отличием");
 		}
     else if (GradeB)
     {
-			semesterResultForm.a(
+			semesterResultForm.append(
           "Класс степени : Второй класс с отличием,верхний отдел");
     }
     else if (GradeC)
     {
-			semesterResultForm.a(
+			semesterResultForm.append(
           "Класс степени : Второй класс с отличием,нижний отдел");
     }
     else if (GradeD)
     {
-			semesterResultForm.a(
+			semesterResultForm.append(
           "Класс степени : Третий класс с отличием");
     }
     else if (GradeE)
     {
-			semesterResultForm.a(
+			semesterResultForm.append(
           "Класс степени : Проход");
     }
 
 
 
 
-	 semesterResultForm.a(cmdBack);
-      semesterResultForm.a(cmdExit);
+	 semesterResultForm.addCommand2(cmdBack);
+      semesterResultForm.addCommand2(cmdExit);
 
-      semesterResultForm.a(cmdMenu);
-      semesterResultForm.a((ac) this);
+      semesterResultForm.addCommand2(cmdMenu);
+      semesterResultForm.setManager((CommandHandler) this);
 
-      display.a(semesterResultForm);
+      display.setCurrent(semesterResultForm);
     }
 
     catch (Exception e)
@@ -294,11 +297,11 @@ public class GPACalc000 extends MIDlet implements ac, n, u
     try
     {
       double existingQuality = Integer.parseInt(existingQualityField.
-          c_2());
-      double existingGrade = Integer.parseInt(existingGradeField.c_2());
-      double expectedCgpa = Double.parseDouble(expectedCgpaField.c_2());
+          getText());
+      double existingGrade = Integer.parseInt(existingGradeField.getText());
+      double expectedCgpa = Double.parseDouble(expectedCgpaField.getText());
       double remainingCredits = Integer.parseInt(remainingCreditsField.
-          c_2());
+          getText());
 
       double currentGpa = existingQuality / existingGrade;
 
@@ -308,64 +311,64 @@ public class GPACalc000 extends MIDlet implements ac, n, u
                               existingQuality;
 
 	      double perSemester = totalPredicted /
-													Integer.parseInt(remainingSemestersField.c_2());
+													Integer.parseInt(remainingSemestersField.getText());
 
       if (currentGpa < 5 && currentGpa > 0)
       {
-	forecastForm = new af("Прогнозирование");
-	forecastForm.a("У вас уже есть GPA " +
+	forecastForm = new Form("Прогнозирование");
+	forecastForm.append("У вас уже есть GPA " +
 												currentGpa);
-	forecastForm.a(" ");
-	forecastForm.a("В общей сложности " +
+	forecastForm.append(" ");
+	forecastForm.append("В общей сложности " +
 												totalPredicted +
 
 				   " Качество указывает на высшее образование CGPA " +
 	    expectedCgpa);
-	forecastForm.a(" ");
-	forecastForm.a("В среднем " +
+	forecastForm.append(" ");
+	forecastForm.append("В среднем " +
 												perSemester +
 	    " Качество " +
-	    Integer.parseInt(remainingSemestersField.c_2()) +
+	    Integer.parseInt(remainingSemestersField.getText()) +
 	    "  Конец семестра CGPA " +
 				   expectedCgpa
 	    );
-     forecastForm.a(" ");
-     forecastForm.a(
+     forecastForm.append(" ");
+     forecastForm.append(
           "Примечание: Качество = Класс * Оценка");
-      forecastForm.a(" ");
-     forecastForm.a(
+      forecastForm.append(" ");
+     forecastForm.append(
 											"Чтобы получить существующее качество используйте GPA Calculator");
 
-      forecastForm.a(cmdExit);
-      forecastForm.a(cmdBackPredict);
-      forecastForm.a(cmdMenu);
-      forecastForm.a((ac) this);
+      forecastForm.addCommand2(cmdExit);
+      forecastForm.addCommand2(cmdBackPredict);
+      forecastForm.addCommand2(cmdMenu);
+      forecastForm.setManager((CommandHandler) this);
 
-      display.a(forecastForm);
+      display.setCurrent(forecastForm);
       }
       else
       {
-	z errorMsg = new z(
+	Alert errorMsg = new Alert(
 	    "Ошибка",
 	    "Ваши существующие качество или оценка  неверны ",
 	    null,
-	    f.c);
+	    Layout.ERROR);
 
-	display.a(errorMsg);
+	display.setCurrent(errorMsg);
       }
 
     }
     catch (Exception e)
     {
 
-      z errorMsg = new z(
+      Alert errorMsg = new Alert(
           "Ошибка",
           "Пожалуйста проверьте данные",
           null,
-          f.c
+          Layout.ERROR
           );
 
-      display.a(errorMsg);
+      display.setCurrent(errorMsg);
      }
 
    }
@@ -373,13 +376,13 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
    if (command == cmdMenu)
    {
-	 display.a(mainForm);
+	 display.setCurrent(mainForm);
    }
 
 
    if (command == cmdBackPredict)
    {
-	 display.a(predictForm);
+	 display.setCurrent(predictForm);
    }
 
 
@@ -387,22 +390,22 @@ public class GPACalc000 extends MIDlet implements ac, n, u
    if (command == cmdNextCourse)
    {
 
-	if (gradeList.k_2() == 0 || gradeField.c_2().equals(""))
+	if (gradeList.getSelectedIndex() == 0 || gradeField.getText().equals(""))
      {
-	z errorMsg = new z(
+	Alert errorMsg = new Alert(
 		"Ошибка",
 		"Пожалуйста проверьте ввод ",
 		null,
-		f.d);
-	display.a(errorMsg);
+		Layout.INFO);
+	display.setCurrent(errorMsg);
       }
       else
 		{
 		 accumulateCourse();
 		}
 
-	  gradeField.b((String) null);
-    gradeList.b(0, true);
+	  gradeField.setText((String) null);
+    gradeList.setSelected(0, true);
 
    }
 
@@ -416,12 +419,12 @@ public class GPACalc000 extends MIDlet implements ac, n, u
    if (command == cmdBackReset)
    {
 
-	resetWarning.a_11( -2);
-	resetWarning.a(cmdBackHome);
-	resetWarning.a(cmdClose);
-	resetWarning.a((ac) this);
+	resetWarning.setTimeout( -2);
+	resetWarning.addCommand2(cmdBackHome);
+	resetWarning.addCommand2(cmdClose);
+	resetWarning.setManager((CommandHandler) this);
 
-	display.a(resetWarning);
+	display.setCurrent(resetWarning);
 
    }
 
@@ -437,23 +440,23 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
 	totalCredits = 0;
 	totalQualityPoints = 0;
-	gradeField.b((String) null);
-	gradeList.b(0, true);
+	gradeField.setText((String) null);
+	gradeList.setSelected(0, true);
 
-	display.a(homeForm);
+	display.setCurrent(homeForm);
 
    }
 
    if (command == cmdClose)
    {
 
-	display.a(outputForm);
+	display.setCurrent(outputForm);
 
    }
 
   }
 
-  public void a(ad command, ao item)
+  public void handleCommand(Command command, Item item)
   {
     if (command == cmdLink)
     {
@@ -479,43 +482,43 @@ public class GPACalc000 extends MIDlet implements ac, n, u
   // Quality points: credits weighted by grade, A = 5 down to F = 0
   public void accumulateCourse()
   {
-    if (!gradeField.c_2().equals(""))
+    if (!gradeField.getText().equals(""))
     {
-      totalCredits = totalCredits + Integer.parseInt(gradeField.c_2());
+      totalCredits = totalCredits + Integer.parseInt(gradeField.getText());
 
-      if (gradeList.k_2() == 1)
+      if (gradeList.getSelectedIndex() == 1)
       {
 	totalQualityPoints = totalQualityPoints + 5 *
-	    Integer.parseInt(gradeField.c_2());
+	    Integer.parseInt(gradeField.getText());
       }
-      else if (gradeList.k_2() == 2)
+      else if (gradeList.getSelectedIndex() == 2)
       {
 	totalQualityPoints = totalQualityPoints + 4 *
-	    Integer.parseInt(gradeField.c_2());
+	    Integer.parseInt(gradeField.getText());
       }
 
-      if (gradeList.k_2() == 3)
+      if (gradeList.getSelectedIndex() == 3)
       {
 	totalQualityPoints = totalQualityPoints + 3 *
-	    Integer.parseInt(gradeField.c_2());
+	    Integer.parseInt(gradeField.getText());
       }
 
-      if (gradeList.k_2() == 4)
+      if (gradeList.getSelectedIndex() == 4)
       {
 	totalQualityPoints = totalQualityPoints + 2 *
-	    Integer.parseInt(gradeField.c_2());
+	    Integer.parseInt(gradeField.getText());
       }
 
-      if (gradeList.k_2() == 5)
+      if (gradeList.getSelectedIndex() == 5)
       {
 	totalQualityPoints = totalQualityPoints + 1 *
-	    Integer.parseInt(gradeField.c_2());
+	    Integer.parseInt(gradeField.getText());
       }
 
-      if (gradeList.k_2() == 6)
+      if (gradeList.getSelectedIndex() == 6)
       {
 	totalQualityPoints = totalQualityPoints + 0 *
-	    Integer.parseInt(gradeField.c_2());
+	    Integer.parseInt(gradeField.getText());
       }
     }
   }
@@ -523,17 +526,17 @@ public class GPACalc000 extends MIDlet implements ac, n, u
   public void showOutput()
   {
     boolean BadChoiceGrade =
-        (gradeList.k_2() == 0 || gradeField.c_2().equals(""));
+        (gradeList.getSelectedIndex() == 0 || gradeField.getText().equals(""));
     boolean BadGrade = (totalCredits == 0 || totalQualityPoints == 0);
 
     if (BadChoiceGrade & BadGrade)
     {
-      z errorMsg = new z(
+      Alert errorMsg = new Alert(
 	  "Ошибка",
 	  "Пожалуйста проверьте ввод ",
 	  null,
-	  f.d);
-      display.a(errorMsg);
+	  Layout.INFO);
+      display.setCurrent(errorMsg);
     }
     else
     {
@@ -542,15 +545,15 @@ public class GPACalc000 extends MIDlet implements ac, n, u
       double divCredit = totalCredits;
       double gpa = totalQualityPoints / divCredit;
 
-     outputForm = new af(
+     outputForm = new Form(
 	  "Вывод");
 
-		outputForm.a("Общее качество: " +
+		outputForm.append("Общее качество: " +
 												 totalQualityPoints);
-      outputForm.a("Всего баллов: " +
+      outputForm.append("Всего баллов: " +
 												 totalCredits);
-			outputForm.a(" ");
-      outputForm.a("Ваш GPA: " +
+			outputForm.append(" ");
+      outputForm.append("Ваш GPA: " +
 												 gpa);
       boolean GradeA = (gpa >= 4.5) & (gpa <= 5.0);
       boolean GradeB = (gpa >= 3.5) & (gpa < 4.5);
@@ -560,43 +563,43 @@ public class GPACalc000 extends MIDlet implements ac, n, u
 
       if (GradeA)
       {
-	outputForm.a(
+	outputForm.append(
 	    "Класс степени : Первый класс с отличием");
       }
       else if (GradeB)
       {
-	outputForm.a(
+	outputForm.append(
 	    "Класс степени : Второй класс с отличием,верхний отдел");
       }
       else if (GradeC)
       {
-	outputForm.a(
+	outputForm.append(
 	    "Класс степени : Второй класс с отличием,нижний отдел");
       }
       else if (GradeD)
       {
-	outputForm.a(
+	outputForm.append(
 	    "Класс степени : Третий класс с отличием");
       }
       else if (GradeE)
       {
-	outputForm.a(
+	outputForm.append(
 	    "Класс степени : Проход");
       }
 
-      outputForm.a(cmdBackReset);
+      outputForm.addCommand2(cmdBackReset);
 
-      outputForm.a((ac) this);
-      display.a(outputForm);
+      outputForm.setManager((CommandHandler) this);
+      display.setCurrent(outputForm);
     }
   }
 
   public void accumulateSemester()
   {
     totalSemesterQuality = totalSemesterQuality +
-                           Double.parseDouble(semesterQualityField.c_2());
+                           Double.parseDouble(semesterQualityField.getText());
     totalSemesterGrade = totalSemesterGrade +
-                         Double.parseDouble(semesterGradeField.c_2());
+                         Double.parseDouble(semesterGradeField.getText());
 
     double cgpaDivider = totalSemesterGrade;
 

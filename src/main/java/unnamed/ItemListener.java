@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when the user changes the state of an item on a screen.
+ */
+public interface ItemListener {
+
+    void itemChanged(Item item);
+}
