@@ -66,7 +66,10 @@ public class Display {
                 ((AbstractScreenItem) screen).repaintQueue = canvas;
             }
             canvas.setScreen(screen);
-            display.setCurrent(canvas);
+            // Setting the canvas again would hide it after showing it, which stops its animation.
+            if (display.getCurrent() != canvas) {
+                display.setCurrent(canvas);
+            }
         } else {
             current = next;
             display.setCurrent((Displayable) next);

@@ -15,6 +15,13 @@ public class TextPeer extends TextBox implements CommandListener, ScreenListener
         setCommandListener(this);
     }
 
+    /**
+     * MIDP lets null empty the editor; the emulator's TextBox would throw on it.
+     */
+    public void setString(String text) {
+        super.setString(text != null ? text : "");
+    }
+
     public void setHandler(CommandHandler handler) {
         this.handler = handler;
     }
