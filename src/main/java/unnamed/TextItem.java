@@ -196,8 +196,11 @@ public class TextItem extends Item {
         return defaultCommand != null && processCommand(defaultCommand);
     }
 
+    /**
+     * Resets what the item holds besides its text before its editor opens; plain text holds
+     * nothing more.
+     */
     protected void clearValue() {
-        setTextValue(null);
     }
 
     protected void updateCaret() {

@@ -82,16 +82,21 @@ public final class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    /** Waits until the display has handled every event sent so far. */
+    /** Waits until the display has handled every event sent so far, or the program ended. */
     public static void waitIdle() {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
             javax.microedition.lcdui.Display.getDisplay(midlet()).callSerially(done::countDown);
             try {
-                if (!done.await(5, TimeUnit.SECONDS)) {
-                    throw new IllegalStateException("the display did not answer");
+                // A program that ended leaves its display with no events to run.
+                for (int wait = 0; !done.await(20, TimeUnit.MILLISECONDS); wait++) {
+                    if (!running()) {
+                        return;
+                    }
+                    if (wait == 250) {
+                        throw new IllegalStateException("the display did not answer");
+                    }
                 }
-                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
@@ -100,8 +105,9 @@ public final class Phone {
 
     public static void press(int... keyCodes) {
         for (int keyCode : keyCodes) {
-            access().keyPressed(keyCode);
-            access().keyReleased(keyCode);
+            DisplayAccess access = access();
+            access.keyPressed(keyCode);
+            access.keyReleased(keyCode);
             waitIdle();
         }
     }
