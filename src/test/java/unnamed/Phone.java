@@ -112,6 +112,13 @@ public final class Phone {
         }
     }
 
+    public static void tap(int x, int y) {
+        DisplayAccess access = access();
+        access.pointerPressed(x, y);
+        access.pointerReleased(x, y);
+        waitIdle();
+    }
+
     /** The toolkit screen on the canvas, or null while an lcdui screen is shown. */
     public static AbstractScreenItem screen() {
         return current() instanceof MainCanvas ? (AbstractScreenItem) Display.screenManager.getCurrent() : null;

@@ -90,6 +90,18 @@ public class ToolkitTest {
     }
 
     @Test
+    public void aTapPicksAMenuEntryAndTheCommandBarTakesTaps() {
+        Phone.startToMainForm();
+        ItemContainer body = Phone.screen().scroller;
+        ItemContainer menu = (ItemContainer) body.itemAt(0);
+        Item second = menu.itemAt(1);
+        Phone.tap(body.x + 10, body.y + menu.y + menu.headerHeight + second.y + 2);
+        assertEquals("Вычислить за семестр", title());
+        Phone.tap(Phone.screen().getScreenWidth() - 5, Phone.screen().getScreenHeight() - 3);
+        assertEquals(false, Phone.running());
+    }
+
+    @Test
     public void theAuthorLineMoves() throws InterruptedException {
         home();
         Ticker ticker = (Ticker) Phone.field(AbstractScreenItem.class, Phone.screen(), "ticker");
