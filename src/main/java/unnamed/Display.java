@@ -76,7 +76,10 @@ public class Display {
         }
     }
 
+    /**
+     * The style of a screen made without one.
+     */
     public static Style getStyle(AbstractScreenItem screen) {
-        return screen instanceof Alert ? alertStyle : defaultStyle;
+        return defaultStyle;
     }
 }

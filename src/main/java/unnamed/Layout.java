@@ -4,17 +4,10 @@ package unnamed;
  * The kind of an alert.
  */
 public class Layout {
-    public static final Layout ERROR = new Layout("error");
-    public static final Layout INFO = new Layout("info");
-    public static final Layout WARNING = new Layout("warning");
+    public static final Layout ERROR = new Layout();
+    public static final Layout INFO = new Layout();
+    public static final Layout WARNING = new Layout();
 
-    private final String name;
-
-    private Layout(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
+    private Layout() {
     }
 }

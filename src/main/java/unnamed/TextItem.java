@@ -42,10 +42,6 @@ public class TextItem extends Item {
         setFont(style != null ? style : Display.defaultStyle);
     }
 
-    protected String getTypeName() {
-        return "text";
-    }
-
     public String getText2() {
         return text;
     }

@@ -35,7 +35,7 @@ public final class GPACalc003 {
 		if (self == null) return;
 		try {
 			self.store.closeRecordStore();
-		} catch (RecordStoreException e) {
+		} catch (Exception e) {
 		}
 		self = null;
 	}
