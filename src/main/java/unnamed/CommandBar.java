@@ -51,9 +51,7 @@ public class CommandBar extends Item {
     }
 
     public void removeCommand(Command cmd) {
-        while (commands.contains(cmd)) {
-            commands.remove(cmd);
-        }
+        commands.remove(cmd);
         assignKeys();
     }
 
