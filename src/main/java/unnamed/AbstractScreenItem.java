@@ -170,7 +170,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             scroller.owner = this;
         }
 
-        int fullBodyWidth = width - leftPadding + rightPadding;
+        int fullBodyWidth = width - (leftPadding + rightPadding);
         if (border != null) {
             fullBodyWidth -= (border.left + border.right);
         }
@@ -188,6 +188,9 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         if (newCmdHeight != commandHeight) {
             commandHeight = newCmdHeight;
             bodyY = height - newCmdHeight;
+            this.commandBar.y = bodyY;
+            d = (commandHeight >= ((arrowSize << 1) + 1)) ? (commandHeight - ((arrowSize << 1) + 1)) : 0;
+            arrowY = bodyY + (d >> 1);
             layoutContent(0, 0, width, bodyY);
         }
 
@@ -235,7 +238,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             height -= (borderTop + border.bottom);
         }
 
-        int colX = contentX + rightPadding;
+        int colX = contentX + leftPadding;
         int display = width - (leftPadding + rightPadding);
         int colY = contentY + topPadding;
         int curHeight = height - (topPadding + bottomPadding);
@@ -706,9 +709,9 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         // While the command bar is active, its scroll state replaces the arrow flags that
         // paintScrollBar set earlier in this paint.
         if (this.commandBar.active) {
-            showArrows = this.commandBar.hasUp;
-            arrowUp = this.commandBar.hasDown;
-            arrowDown = this.commandBar.hasMore;
+            showArrows = this.commandBar.hasMore;
+            arrowUp = this.commandBar.hasUp;
+            arrowDown = this.commandBar.hasDown;
         }
 
         if (showArrows) {
@@ -1430,6 +1433,8 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             commandHeight = newCmdHeight;
             bodyY = fullHeight - newCmdHeight;
             commandBar.y = bodyY;
+            int d = (newCmdHeight >= ((arrowSize << 1) + 1)) ? (newCmdHeight - ((arrowSize << 1) + 1)) : 0;
+            arrowY = bodyY + (d >> 1);
         }
     }
 
@@ -1442,8 +1447,6 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
     }
 
     protected void setChildren(CommandList commands, Item item) {
-
-        focusedItem = item;
 
         if (commands != null) {
 
@@ -1478,6 +1481,8 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         } else if (pendingCommands != null) {
             pendingCommands.clear();
         }
+
+        focusedItem = item;
 
         if (isShown()) {
             refresh();

@@ -24,9 +24,8 @@ public class Alert extends AbstractScreenItem
         if (text != null || icon != null) {
             initIcon(text, icon, null);
         }
-        // This goes through the override below, so the default OK command counts as one in
-        // showDepth.
-        addCommand2(okCommand);
+        // Added through super, so the default OK command does not count in showDepth.
+        super.addCommand2(okCommand);
         super.setManager(this);
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class ChoiceGroup extends ItemContainer implements CommandHandler2
 	{
-	private int selectedIndex;
+	private int selectedIndex = -1;
 	private boolean multiple;
 	protected int choiceType;
 	private boolean popup;
@@ -160,6 +160,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		if(dropDown && collapsed && selectedIndex == -1)
 			{
 			innerList.setImage(item.image);
+			innerList.setText(item.getText2());
 			selectedIndex = 0;
 			}
 		return index;
@@ -274,7 +275,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 				offsetY += gapSide + gapMid;
 				offsetY += getFooterHeight();
 				offsetY += gapBottom;
-				innerList.moveContent(offsetY, offsetY, containerHeight);
+				innerList.moveContent(offsetX, offsetY, containerHeight);
 				altY = -9999;
 				} else
 				{

@@ -20,7 +20,7 @@ public class CommandBar extends Item {
     private Command[] override;
     public boolean active;
     public boolean labelVisible;
-    // While the menu is open: it scrolls (hasUp), entries above (hasDown), entries below (hasMore).
+    // While the menu is open: entries above (hasUp), entries below (hasDown), it scrolls (hasMore).
     public boolean hasUp;
     public boolean hasDown;
     public boolean hasMore;
@@ -251,8 +251,8 @@ public class CommandBar extends Item {
             g.setColor(0);
             g.drawString(menu[i].getLabel(), x + 6, rowY, Graphics.TOP | Graphics.LEFT);
         }
-        hasUp = menu.length > rows;
-        hasDown = menuTop > 0;
-        hasMore = menuTop + rows < menu.length;
+        hasUp = menuTop > 0;
+        hasDown = menuTop + rows < menu.length;
+        hasMore = menu.length > rows;
     }
 }

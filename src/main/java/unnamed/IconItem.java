@@ -180,7 +180,7 @@ public class IconItem extends TextItem {
         }
         image = icon;
         // A full relayout happens only if the size may change; otherwise just a pending repaint.
-        if (sizeValid && icon != null && (style != null
+        if (sizeValid && (icon == null || style != null
                 || imageWidth != icon.getWidth()
                 || imageHeight != icon.getHeight())) {
             invalidateSize();

@@ -286,7 +286,7 @@ public class TextInputField extends TextItem
      */
     public void onCommand(Command cmd, ScreenListener s) {
         if (cmd == Display.backCommand) {
-            peer.setString(text);
+            peer.setString(getText());
         } else {
             if (!readOnly) {
                 setText(peer.getString());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.DOWN;
@@ -51,6 +52,30 @@ public class ToolkitTest {
         assertEquals(Arrays.asList("12"), texts());
     }
 
+    /** Shows a screen of the toolkit's own, as the program shows its forms. */
+    private static void show(AbstractScreenItem screen) {
+        Display.screenManager.setCurrent(screen);
+        Phone.waitIdle();
+    }
+
+    @Test
+    public void aPasswordFieldsEditorGoesBackToTheSecretNotToItsStars() {
+        Phone.startToMainForm();
+        TextInputField pin = new TextInputField("PIN", "ab", 5, 0x10000);
+        Form form = new Form("PIN");
+        form.append(pin);
+        show(form);
+        press(FIRE);
+        type("abc");
+        press(FIRE);
+        ((TextBox) Phone.current()).setString("x");
+        command("Назад");
+        press(FIRE);
+        assertEquals(Arrays.asList("abc"), texts());
+        command("ОК");
+        assertEquals("abc", pin.getText());
+    }
+
     @Test
     public void deleteTakesOffTheLastCharacterAndClearEmptiesTheField() {
         home();
@@ -60,11 +85,48 @@ public class ToolkitTest {
         assertEquals("Оценка 12", texts().get(2));
         choose("Очистить");
         assertEquals("Оценка", texts().get(2));
+        CommandBar bar = (CommandBar) Phone.field(AbstractScreenItem.class, Phone.screen(), "commandBar");
+        assertFalse(bar.hasCommand(TextInputField.deleteCommand));
+    }
+
+    @Test
+    public void anAlertKeepsItsTimeoutWithOneCommandOfItsOwnAndGetsOkBackWhenThatGoes() {
+        Phone.startToMainForm();
+        Alert alert = new Alert("Ошибка", "Текст", null, Layout.INFO);
+        alert.setTimeout(1000);
+        Command own = new Command("Своя", Command.SCREEN, 0);
+        alert.addCommand2(own);
+        assertEquals(1000, Phone.field(Alert.class, alert, "timeout"));
+        alert.removeCommand2(own);
+        assertTrue(((CommandBar) Phone.field(AbstractScreenItem.class, alert, "commandBar")).hasCommand(Alert.okCommand));
+    }
+
+    @Test
+    public void aGroupKeepsAnEntryAppendedAsSelected() {
+        Phone.startToMainForm();
+        ChoiceElement chosen = new ChoiceElement("Да", null, 1, null);
+        chosen.setSelected(true);
+        ChoiceGroup group = new ChoiceGroup("Выбор", 1, new ChoiceElement[] {chosen}, null, false);
+        assertEquals(0, group.getSelectedIndex());
+        assertTrue(chosen.selected);
+    }
+
+    @Test
+    public void aBarThatTheContentFillsStandsUnderTheContent() {
+        Phone.startToMainForm();
+        Form form = new Form("Поле");
+        form.append(new TextInputField("Поле", "1", 5, 0));
+        show(form);
+        CommandBar bar = (CommandBar) Phone.field(AbstractScreenItem.class, form, "commandBar");
+        assertTrue(bar.itemHeight > 0);
+        assertEquals(form.bodyY, bar.y);
+        assertTrue((Integer) Phone.field(AbstractScreenItem.class, form, "arrowY") < form.bodyY + bar.itemHeight);
     }
 
     @Test
     public void thePopUpOpensTakesAChoiceByKeysOrDigitAndClosesShowingIt() {
         home();
+        assertEquals(Arrays.asList("Выберите класс", "-", "Оценка"), texts().subList(0, 3));
         press(FIRE);
         assertEquals(Arrays.asList("Выберите класс", "-", "A", "B", "C", "D", "E", "F"), texts().subList(0, 8));
         press(DOWN, DOWN, FIRE);

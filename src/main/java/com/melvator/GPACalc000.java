@@ -120,6 +120,8 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
 	if (mainList.getSelectedIndex() == 1)
 	{
+	  totalSemesterQuality = 0;
+	  totalSemesterGrade = 0;
 
 	  semesterForm = new Form("Вычислить за семестр");
 
@@ -161,6 +163,8 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   public void showHome()
   {
     homeForm = new Form("Главная");
+    totalCredits = 0;
+    totalQualityPoints = 0;
 
 
     Ticker authorName =
@@ -205,8 +209,9 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
 	 try
     {
-      totalSemesterQuality += Double.parseDouble(semesterQualityField.getText());
+      double semesterQuality = Double.parseDouble(semesterQualityField.getText());
       totalSemesterGrade += Double.parseDouble(semesterGradeField.getText());
+      totalSemesterQuality += semesterQuality;
 
       semesterQualityField.setText((String) null);
 	  semesterGradeField.setText((String) null);
@@ -215,7 +220,14 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
     catch (Exception e)
     {
+      Alert errorMsg = new Alert(
+          "Ошибка",
+          "Пожалуйста проверьте данные",
+          null,
+          Layout.ERROR
+          );
 
+      display.setCurrent(errorMsg);
     }
 
   }
@@ -227,6 +239,8 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	try
 	{
 	  accumulateSemester();
+	  semesterQualityField.setText((String) null);
+	  semesterGradeField.setText((String) null);
 
 	  Form semesterResultForm = new Form(
 	      "Семестр");
@@ -286,6 +300,14 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
     catch (Exception e)
     {
+      Alert errorMsg = new Alert(
+          "Ошибка",
+          "Пожалуйста проверьте данные",
+          null,
+          Layout.ERROR
+          );
+
+      display.setCurrent(errorMsg);
     }
 
    }
@@ -313,7 +335,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	      double perSemester = totalPredicted /
 													Integer.parseInt(remainingSemestersField.getText());
 
-      if (currentGpa < 5 && currentGpa > 0)
+      if (currentGpa <= 5 && currentGpa > 0)
       {
 	forecastForm = new Form("Прогнозирование");
 	forecastForm.append("У вас уже есть GPA " +
@@ -482,7 +504,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   // Quality points: credits weighted by grade, A = 5 down to F = 0
   public void accumulateCourse()
   {
-    if (!gradeField.getText().equals(""))
+    if (gradeList.getSelectedIndex() != 0 && !gradeField.getText().equals(""))
     {
       totalCredits = totalCredits + Integer.parseInt(gradeField.getText());
 
@@ -527,7 +549,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   {
     boolean BadChoiceGrade =
         (gradeList.getSelectedIndex() == 0 || gradeField.getText().equals(""));
-    boolean BadGrade = (totalCredits == 0 || totalQualityPoints == 0);
+    boolean BadGrade = (totalCredits == 0);
 
     if (BadChoiceGrade & BadGrade)
     {
@@ -596,10 +618,15 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
   public void accumulateSemester()
   {
-    totalSemesterQuality = totalSemesterQuality +
-                           Double.parseDouble(semesterQualityField.getText());
-    totalSemesterGrade = totalSemesterGrade +
-                         Double.parseDouble(semesterGradeField.getText());
+    // Fields that Далее has already added and emptied add nothing more.
+    if (totalSemesterGrade == 0 || !semesterQualityField.getText().equals("") ||
+        !semesterGradeField.getText().equals(""))
+    {
+      double semesterQuality = Double.parseDouble(semesterQualityField.getText());
+      totalSemesterGrade = totalSemesterGrade +
+                           Double.parseDouble(semesterGradeField.getText());
+      totalSemesterQuality = totalSemesterQuality + semesterQuality;
+    }
 
     double cgpaDivider = totalSemesterGrade;
 

@@ -143,6 +143,65 @@ public class GPACalcTest {
                 "Класс степени : Второй класс с отличием,верхний отдел"), texts());
         choose("Назад");
         assertEquals("Вычислить за семестр", title());
+        choose("Считать");
+        assertEquals("Ваш CGPA: 4.0", texts().get(4));
+        assertEquals("Всего баллов: 19.0", texts().get(0));
+    }
+
+    @Test
+    public void semesterNextWithAFieldThatIsNoNumberShowsTheErrorAndAddsNothing() {
+        Phone.startToMainForm();
+        press(DOWN, FIRE);
+        fields("40", "x");
+        choose("Далее");
+        assertEquals("Ошибка", title());
+        assertEquals(Arrays.asList("Пожалуйста проверьте данные"), texts());
+        choose("ОК");
+        fields("10");
+        choose("Считать");
+        assertEquals(Arrays.asList("Всего баллов: 10.0", " ", "Общее качество: 40.0", " ", "Ваш CGPA: 4.0"),
+                texts().subList(0, 5));
+    }
+
+    @Test
+    public void aCalculationStartedAgainFromTheMenuStartsFromZero() {
+        Phone.startToMainForm();
+        press(FIRE);
+        course(1, "3");
+        choose("След курс");
+        choose("Меню");
+        press(FIRE);
+        course(2, "2");
+        choose("Считать");
+        assertEquals(Arrays.asList("Общее качество: 8", "Всего баллов: 2"), texts().subList(0, 2));
+        Phone.startToMainForm();
+        press(DOWN, FIRE);
+        fields("40", "10");
+        choose("Считать");
+        choose("Меню");
+        press(FIRE);
+        fields("36", "9");
+        choose("Считать");
+        assertEquals(Arrays.asList("Всего баллов: 9.0", " ", "Общее качество: 36.0"), texts().subList(0, 3));
+    }
+
+    @Test
+    public void coursesAllGradedFGiveAZeroGpaAndCreditsWithoutAGradeAddNothing() {
+        Phone.startToMainForm();
+        press(FIRE);
+        course(6, "4");
+        choose("След курс");
+        choose("Считать");
+        assertEquals(Arrays.asList("Общее качество: 0", "Всего баллов: 4", " ", "Ваш GPA: 0.0"), texts());
+        choose("Назад");
+        choose("Назад");
+        course(1, "3");
+        choose("След курс");
+        press(DOWN, FIRE);
+        type("2");
+        choose("Считать");
+        assertEquals(Arrays.asList("Общее качество: 15", "Всего баллов: 3", " ", "Ваш GPA: 5.0"),
+                texts().subList(0, 4));
     }
 
     @Test
