@@ -28,7 +28,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
 
     private Ticker ticker;
 
-    protected String title2;
+    protected String styleName;
 
     private CommandDispatcher commandDispatcher;
 
@@ -112,7 +112,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         this.commandDispatcher = new CommandDispatcher(this);
         this.commandBar = new CommandBar(this, Display.commandStyle);
 
-        setTitle2(title);
+        setTitle(title);
 
         // The lock is assigned last. sizeChanged returns early while it is still null, so size
         // events that arrive before this line are ignored.
@@ -134,13 +134,13 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             setStyle(style);
         }
 
-        // Without a style, the title comes from getTitle2() and the style from
+        // Without a style, the style name comes from getTypeName() and the style from
         // Display.getStyle(this).
         if (style == null) {
-            this.title2 = getTitle2();
+            this.styleName = getTypeName();
             setStyle(Display.getStyle(this));
         } else {
-            this.title2 = style.title;
+            this.styleName = style.name;
         }
 
         if (style != null) {
@@ -825,10 +825,10 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             return null;
         }
 
-        return ((TextItem) label).getText2();
+        return ((TextItem) label).getText();
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         setLabel(title, null);
     }
 
@@ -902,12 +902,12 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
                 handlingInput = true;
                 int action = -1;
                 try {
-                    action = getGameAction2(keyCode);
+                    action = getGameAction(keyCode);
                 } catch (Exception e) {
                 }
 
                 if (action != 0) {
-                    // If getGameAction2 throws, action stays -1, and 1 << -1 sets bit 31 because
+                    // If getGameAction throws, action stays -1, and 1 << -1 sets bit 31 because
                     // Java uses only the low five bits of a shift count. Action 0 changes neither
                     // mask.
                     int mask = 1 << action;
@@ -973,7 +973,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
 
             int action = 0;
             try {
-                action = getGameAction2(keyCode);
+                action = getGameAction(keyCode);
             } catch (Exception e) {
             }
 
@@ -1016,7 +1016,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
 
                 action = 0;
                 try {
-                    action = getGameAction2(keyCode);
+                    action = getGameAction(keyCode);
                 } catch (Exception e) {
                 }
 
@@ -1328,7 +1328,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         return MainCanvas.getInstance().matchesSelectKey(keyCode, action);
     }
 
-    protected abstract String getTitle2();
+    protected abstract String getTypeName();
 
     protected Item[] getChildren() {
         return new Item[0];
@@ -1374,18 +1374,18 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         return this.fallbackHandler;
     }
 
-    public void addCommand2(Command cmd) {
+    public void addCommand(Command cmd) {
 
         Style style = commandBar.getStyle();
 
         if (style != null) {
-            addCommand3(cmd, style);
+            addCommand(cmd, style);
         } else {
-            addCommand3(cmd, Display.defaultStyle);
+            addCommand(cmd, Display.defaultStyle);
         }
     }
 
-    public void addCommand3(Command command, Style style) {
+    public void addCommand(Command command, Style style) {
 
         if (command.getCommandType() == 4) {
             // Among type 4 commands, the one with the lowest priority value becomes the default.
@@ -1405,7 +1405,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
         }
     }
 
-    public void removeCommand2(Command command) {
+    public void removeCommand(Command command) {
 
         if (defaultCommand == command) {
             defaultCommand = null;
@@ -1474,7 +1474,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
 
                 if (!found) {
 
-                    addCommand2(cmd);
+                    addCommand(cmd);
                     pendingCommands.add(cmd);
                 }
             }

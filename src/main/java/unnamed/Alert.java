@@ -25,7 +25,7 @@ public class Alert extends AbstractScreenItem
             initIcon(text, icon, null);
         }
         // Added through super, so the default OK command does not count in showDepth.
-        super.addCommand2(okCommand);
+        super.addCommand(okCommand);
         super.setManager(this);
     }
 
@@ -33,9 +33,9 @@ public class Alert extends AbstractScreenItem
      * Adding any command drops the default OK. With more than one command the alert no longer
      * times out.
      */
-    public void addCommand2(Command command) {
-        super.removeCommand2(okCommand);
-        super.addCommand2(command);
+    public void addCommand(Command command) {
+        super.removeCommand(okCommand);
+        super.addCommand(command);
         showDepth++;
         if (showDepth > 1) {
             timeout = -2;
@@ -45,11 +45,11 @@ public class Alert extends AbstractScreenItem
     /**
      * When the count reaches zero, OK is re-added through super so it is not counted.
      */
-    public void removeCommand2(Command command) {
-        super.removeCommand2(command);
+    public void removeCommand(Command command) {
+        super.removeCommand(command);
         showDepth--;
         if (showDepth == 0) {
-            super.addCommand2(okCommand);
+            super.addCommand(okCommand);
         }
     }
 
@@ -92,7 +92,7 @@ public class Alert extends AbstractScreenItem
         iconItem.setTextValue(s);
     }
 
-    protected String getTitle2() {
+    protected String getTypeName() {
         return "alert";
     }
 
@@ -129,7 +129,7 @@ public class Alert extends AbstractScreenItem
         // A title with no body text is shown as the body instead.
         if (iconItem == null && getTitle() != null) {
             setText(getTitle());
-            setTitle2((String) null);
+            setTitle((String) null);
         }
         // The return screen is captured only once and never the alert itself.
         if (previousScreen == null) {

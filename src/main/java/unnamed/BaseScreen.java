@@ -10,7 +10,7 @@ public abstract class BaseScreen implements ScreenListener {
 	
 	protected BaseScreen() {}
 	
-	public int getGameAction2(int keyCode) {
+	public int getGameAction(int keyCode) {
 		return MainCanvas.getInstance().getGameAction(keyCode);
 	}
 	
@@ -71,7 +71,7 @@ public abstract class BaseScreen implements ScreenListener {
 		return manager;
 	}
 	
-	public void addCommand2(Command cmd) {
+	public void addCommand(Command cmd) {
 		if(commands == null) commands = new CommandList();
 		// The canvas is told only about a command that is new to the list, and only while shown.
 		boolean modified = !commands.contains(cmd);
@@ -79,14 +79,14 @@ public abstract class BaseScreen implements ScreenListener {
 		if(modified && shown) MainCanvas.getInstance().addCommand(cmd);
 	}
 	
-	public void removeCommand2(Command cmd) {
+	public void removeCommand(Command cmd) {
 		if(commands == null) return;
 		commands.remove(cmd);
 		// The command leaves the canvas only once no copy of it remains in the list.
 		if(shown && !commands.contains(cmd)) MainCanvas.getInstance().removeCommand(cmd);
 	}
 	
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 		// The canvas title is updated only while shown. Otherwise the title is just stored.
 		if(shown) MainCanvas.getInstance().setTitle(title);

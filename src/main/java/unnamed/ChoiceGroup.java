@@ -160,7 +160,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		if(dropDown && collapsed && selectedIndex == -1)
 			{
 			innerList.setImage(item.image);
-			innerList.setText(item.getText2());
+			innerList.setText(item.getText());
 			selectedIndex = 0;
 			}
 		return index;
@@ -210,7 +210,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 				if(dropDown)
 					{
 					innerList.setImage(element.getImage());
-					innerList.setText(element.getText2());
+					innerList.setText(element.getText());
 					}
 				}
 			}
@@ -552,14 +552,14 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 	public void setSelectCommand(Command command)
 		{
 		if(choiceType == 2)
-			removeCommand2(markCommand);
+			removeCommand(markCommand);
 		else
 			{
-			removeCommand2(SelectList.selectCommand);
+			removeCommand(SelectList.selectCommand);
 			if(selectCommand != null)
-				removeCommand2(selectCommand);
+				removeCommand(selectCommand);
 			}
-		addCommand2(command);
+		addCommand(command);
 		selectCommand = command;
 		defaultCommand = command;
 		setOwner(this);

@@ -17,7 +17,7 @@ public class Form extends AbstractScreenItem {
         append(new TextItem(null, text, 0));
     }
 
-    protected String getTitle2() {
+    protected String getTypeName() {
         return "form";
     }
 }

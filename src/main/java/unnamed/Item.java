@@ -90,14 +90,14 @@ public class Item {
         commandOwner = handler;
     }
 
-    public void addCommand2(Command cmd) {
+    public void addCommand(Command cmd) {
         if (!commands.contains(cmd)) {
             commands.add(cmd);
             commandsChanged();
         }
     }
 
-    public void removeCommand2(Command cmd) {
+    public void removeCommand(Command cmd) {
         if (commands.contains(cmd)) {
             commands.remove(cmd);
             commandsChanged();

@@ -17,15 +17,15 @@ public class SelectList extends AbstractScreenItem
 		super(title, style, true);
 		}
 
-	public void removeCommand2(Command cmd)
+	public void removeCommand(Command cmd)
 		{
 		// Forgets the remembered command once it is removed.
 		if(cmd == lastCommand)
 			lastCommand = null;
-		super.removeCommand2(cmd);
+		super.removeCommand(cmd);
 		}
 
-	protected String getTitle2()
+	protected String getTypeName()
 		{
 		return "list";
 		}

@@ -17,7 +17,7 @@ public class Style {
     public final int flags;
     public final int padding;
     public int margin;
-    public String title;
+    public String name;
     // Size hints by key: 32712 all paddings, -2 the left and -4 the top one, -1 the width and
     // -3 the height of an item.
     public final Hashtable dimensions = new Hashtable();

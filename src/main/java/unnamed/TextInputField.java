@@ -102,9 +102,9 @@ public class TextInputField extends TextItem
     protected void updateDeleteCommand(String s) {
         if (!readOnly) {
             if (s == null || s.length() == 0) {
-                removeCommand2(deleteCommand);
+                removeCommand(deleteCommand);
             } else if (text == null || text.length() == 0) {
-                addCommand2(deleteCommand);
+                addCommand(deleteCommand);
             }
         }
     }
@@ -128,17 +128,17 @@ public class TextInputField extends TextItem
             peer.setConstraints(i);
         }
         // Both commands are removed first so that re-applying constraints never adds them twice.
-        removeCommand2(deleteCommand);
-        removeCommand2(clearCommand);
+        removeCommand(deleteCommand);
+        removeCommand(clearCommand);
         if (!initialized) {
             if (attached) {
                 ((Item) this).getOwner().onChildRemoved((Item) this);
             }
             if (!readOnly) {
-                addCommand2(deleteCommand);
+                addCommand(deleteCommand);
             }
             if (!readOnly) {
-                addCommand2(clearCommand);
+                addCommand(clearCommand);
             }
         }
         setOwner(this);

@@ -42,7 +42,7 @@ public class TextItem extends Item {
         setFont(style != null ? style : Display.defaultStyle);
     }
 
-    public String getText2() {
+    public String getText() {
         return text;
     }
 

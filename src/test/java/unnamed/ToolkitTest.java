@@ -95,9 +95,9 @@ public class ToolkitTest {
         Alert alert = new Alert("Ошибка", "Текст", null, Layout.INFO);
         alert.setTimeout(1000);
         Command own = new Command("Своя", Command.SCREEN, 0);
-        alert.addCommand2(own);
+        alert.addCommand(own);
         assertEquals(1000, Phone.field(Alert.class, alert, "timeout"));
-        alert.removeCommand2(own);
+        alert.removeCommand(own);
         assertTrue(((CommandBar) Phone.field(AbstractScreenItem.class, alert, "commandBar")).hasCommand(Alert.okCommand));
     }
 

@@ -102,10 +102,10 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	mainForm.append(" ");
 	TextItem topName = new TextItem(null, "Здесь", 1);
 	mainForm.append(topName);
-	topName.addCommand2(cmdLink);
+	topName.addCommand(cmdLink);
 	topName.setOwner(this);
     mainForm.setItemListener((ItemListener) this);
-    mainForm.addCommand2(cmdExit);
+    mainForm.addCommand(cmdExit);
     mainForm.setManager((CommandHandler) this);
     display.setCurrent(mainForm);
   }
@@ -129,10 +129,10 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
 	  semesterForm.append(semesterGradeField);
 
-	 semesterForm.addCommand2(cmdNext);
-	 semesterForm.addCommand2(cmdCalcSemester);
-	 semesterForm.addCommand2(cmdMenu);
-     semesterForm.addCommand2(cmdExit);
+	 semesterForm.addCommand(cmdNext);
+	 semesterForm.addCommand(cmdCalcSemester);
+	 semesterForm.addCommand(cmdMenu);
+     semesterForm.addCommand(cmdExit);
      semesterForm.setManager((CommandHandler) this);
 
 	 display.setCurrent(semesterForm);
@@ -150,9 +150,9 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	  predictForm.append(remainingCreditsField);
 	  predictForm.append(expectedCgpaField);
       predictForm.append(remainingSemestersField);
-	  predictForm.addCommand2(cmdCalcPredict);
-	  predictForm.addCommand2(cmdMenu);
-      predictForm.addCommand2(cmdExit);
+	  predictForm.addCommand(cmdCalcPredict);
+	  predictForm.addCommand(cmdMenu);
+      predictForm.addCommand(cmdExit);
       predictForm.setManager((CommandHandler) this);
 
 	  display.setCurrent(predictForm);
@@ -179,10 +179,10 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	  homeForm.append("После ввода всех курсов нажмите Опции\\Считать для расчета GPA ");
 
 
-    homeForm.addCommand2(cmdExit);
-    homeForm.addCommand2(cmdNextCourse);
-    homeForm.addCommand2(cmdCalcAll);
-    homeForm.addCommand2(cmdMenu);
+    homeForm.addCommand(cmdExit);
+    homeForm.addCommand(cmdNextCourse);
+    homeForm.addCommand(cmdCalcAll);
+    homeForm.addCommand(cmdMenu);
     homeForm.setManager((CommandHandler) this);
 
     display.setCurrent(homeForm);
@@ -289,10 +289,10 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
 
 
-	 semesterResultForm.addCommand2(cmdBack);
-      semesterResultForm.addCommand2(cmdExit);
+	 semesterResultForm.addCommand(cmdBack);
+      semesterResultForm.addCommand(cmdExit);
 
-      semesterResultForm.addCommand2(cmdMenu);
+      semesterResultForm.addCommand(cmdMenu);
       semesterResultForm.setManager((CommandHandler) this);
 
       display.setCurrent(semesterResultForm);
@@ -361,9 +361,9 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
      forecastForm.append(
 											"Чтобы получить существующее качество используйте GPA Calculator");
 
-      forecastForm.addCommand2(cmdExit);
-      forecastForm.addCommand2(cmdBackPredict);
-      forecastForm.addCommand2(cmdMenu);
+      forecastForm.addCommand(cmdExit);
+      forecastForm.addCommand(cmdBackPredict);
+      forecastForm.addCommand(cmdMenu);
       forecastForm.setManager((CommandHandler) this);
 
       display.setCurrent(forecastForm);
@@ -442,8 +442,8 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
    {
 
 	resetWarning.setTimeout( -2);
-	resetWarning.addCommand2(cmdBackHome);
-	resetWarning.addCommand2(cmdClose);
+	resetWarning.addCommand(cmdBackHome);
+	resetWarning.addCommand(cmdClose);
 	resetWarning.setManager((CommandHandler) this);
 
 	display.setCurrent(resetWarning);
@@ -609,7 +609,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	    "Класс степени : Проход");
       }
 
-      outputForm.addCommand2(cmdBackReset);
+      outputForm.addCommand(cmdBackReset);
 
       outputForm.setManager((CommandHandler) this);
       display.setCurrent(outputForm);
