@@ -1,5 +1,7 @@
 package com.melvator;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.CommandHandler;
@@ -28,14 +30,14 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
   ChoiceGroup mainList, systemList, gradeList;
 
-  TextInputField gradeField, existingQualityField, existingGradeField, expectedCgpaField, remainingCreditsField,
-       remainingSemestersField, semesterGradeField, semesterQualityField ;
+  TextInputField creditsField, existingQualityField, existingCreditsField, expectedCgpaField, remainingCreditsField,
+       remainingSemestersField, semesterCreditsField, semesterQualityField ;
 
   Form mainForm, homeForm,  outputForm, forecastForm, predictForm, semesterForm;
 
   int totalCredits, totalQualityPoints ;
 
-  double totalSemesterQuality, totalSemesterGrade, cgpa ;
+  double totalSemesterQuality, totalSemesterCredits, cgpa ;
 
   protected GPACalc000()
   {
@@ -45,47 +47,47 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   {
     display = Display.getDisplay(this);
 
-    cmdNext = new Command("Далее", 1, 0);
-    cmdBack = new Command("Назад", 1, 0);
-    cmdCalcSemester = new Command("Считать", 1, 0);
-    cmdCalcPredict = new Command("Считать", 1, 0);
-    cmdLink = new Command("Перейти", 8, 0);
-	cmdMenu = new Command("Меню", 1, 0);
-    cmdBackPredict = new Command("Назад", 1, 0);
-    cmdClose = new Command("Закрыть", 4, 0);
-    cmdBackHome = new Command("Назад", 7, 0);
-    cmdStart = new Command("Старт", 4, 0);
-    cmdNextCourse = new Command("След курс", 1, 0);
-    cmdCalcAll = new Command("Считать", 1, 0);
-    cmdBackReset = new Command("Назад", 4, 0);
-    cmdExit = new Command("Выход", 7, 0);
+    cmdNext = new Command("Далее", Command.SCREEN, 0);
+    cmdBack = new Command("Назад", Command.SCREEN, 0);
+    cmdCalcSemester = new Command("Считать", Command.SCREEN, 0);
+    cmdCalcPredict = new Command("Считать", Command.SCREEN, 0);
+    cmdLink = new Command("Перейти", Command.ITEM, 0);
+	cmdMenu = new Command("Меню", Command.SCREEN, 0);
+    cmdBackPredict = new Command("Назад", Command.SCREEN, 0);
+    cmdClose = new Command("Закрыть", Command.OK, 0);
+    cmdBackHome = new Command("Назад", Command.EXIT, 0);
+    cmdStart = new Command("Старт", Command.OK, 0);
+    cmdNextCourse = new Command("След курс", Command.SCREEN, 0);
+    cmdCalcAll = new Command("Считать", Command.SCREEN, 0);
+    cmdBackReset = new Command("Назад", Command.OK, 0);
+    cmdExit = new Command("Выход", Command.EXIT, 0);
 
     grades = new String [] {"-", "A", "B", "C", "D", "E", "F"};
     mainMenuItems = new String [] {"Вычислить GPA за курс", "Вычислить GPA за семестр", "Ваш примерный GPA"};
     systemOptions = new String [] {"5-балльная система (от А до F)"};
 
-    mainList = new ChoiceGroup(" ", 1, mainMenuItems, null);
+    mainList = new ChoiceGroup(" ", Choice.EXCLUSIVE, mainMenuItems, null);
 
-    systemList = new ChoiceGroup("Классификация системы", 1, systemOptions, null);
+    systemList = new ChoiceGroup("Классификация системы", Choice.EXCLUSIVE, systemOptions, null);
 
-    gradeList = new ChoiceGroup("Выберите класс", 4, grades, null);
+    gradeList = new ChoiceGroup("Выберите класс", Choice.POPUP, grades, null);
 
-    gradeField = new TextInputField("Оценка", null, 5, 0);
+    creditsField = new TextInputField("Оценка", null, 5, TextField.ANY);
 
 
-    existingQualityField = new TextInputField("Существующее качество", null, 5, 0);
+    existingQualityField = new TextInputField("Существующее качество", null, 5, TextField.ANY);
 
-    existingGradeField = new TextInputField("Существующая оценка", null, 5, 0);
+    existingCreditsField = new TextInputField("Существующая оценка", null, 5, TextField.ANY);
 
-    expectedCgpaField = new TextInputField("Ожидаемое CGPA ", "", 5, 0);
+    expectedCgpaField = new TextInputField("Ожидаемое CGPA ", "", 5, TextField.ANY);
 
-    remainingCreditsField = new TextInputField("Количество до окончания", null, 5, 0);
+    remainingCreditsField = new TextInputField("Количество до окончания", null, 5, TextField.ANY);
 
-    remainingSemestersField = new TextInputField("Количество семестров до окончания", null, 5, 0);
+    remainingSemestersField = new TextInputField("Количество семестров до окончания", null, 5, TextField.ANY);
 
-    semesterGradeField = new TextInputField("Оценка за семестр", null, 5, 0);
+    semesterCreditsField = new TextInputField("Оценка за семестр", null, 5, TextField.ANY);
 
-    semesterQualityField = new TextInputField("Качество за семестр", null, 5, 0 );
+    semesterQualityField = new TextInputField("Качество за семестр", null, 5, TextField.ANY);
 
   }
 
@@ -104,9 +106,9 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	mainForm.append(topName);
 	topName.addCommand(cmdLink);
 	topName.setOwner(this);
-    mainForm.setItemListener((ItemListener) this);
+    mainForm.setItemListener(this);
     mainForm.addCommand(cmdExit);
-    mainForm.setManager((CommandHandler) this);
+    mainForm.setManager(this);
     display.setCurrent(mainForm);
   }
 
@@ -121,19 +123,19 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	if (mainList.getSelectedIndex() == 1)
 	{
 	  totalSemesterQuality = 0;
-	  totalSemesterGrade = 0;
+	  totalSemesterCredits = 0;
 
 	  semesterForm = new Form("Вычислить за семестр");
 
 	  semesterForm.append(semesterQualityField);
 
-	  semesterForm.append(semesterGradeField);
+	  semesterForm.append(semesterCreditsField);
 
 	 semesterForm.addCommand(cmdNext);
 	 semesterForm.addCommand(cmdCalcSemester);
 	 semesterForm.addCommand(cmdMenu);
      semesterForm.addCommand(cmdExit);
-     semesterForm.setManager((CommandHandler) this);
+     semesterForm.setManager(this);
 
 	 display.setCurrent(semesterForm);
 
@@ -146,14 +148,14 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	      new Ticker("Автор: Alex Sample. Перевод: sample_user ");
 	  predictForm.setTicker(authorNote);
 	  predictForm.append(existingQualityField);
-	  predictForm.append(existingGradeField);
+	  predictForm.append(existingCreditsField);
 	  predictForm.append(remainingCreditsField);
 	  predictForm.append(expectedCgpaField);
       predictForm.append(remainingSemestersField);
 	  predictForm.addCommand(cmdCalcPredict);
 	  predictForm.addCommand(cmdMenu);
       predictForm.addCommand(cmdExit);
-      predictForm.setManager((CommandHandler) this);
+      predictForm.setManager(this);
 
 	  display.setCurrent(predictForm);
 	}
@@ -171,7 +173,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
         new Ticker("Автор: Alex Sample. Перевод: sample_user ");
     homeForm.setTicker(authorName);
     homeForm.append(gradeList);
-		homeForm.append(gradeField);
+		homeForm.append(creditsField);
 		homeForm.append(" ");
 
 	  homeForm.append("Выберите класс и оценку,и нажмите кнопку  Опции/След курс,чтобы ввести информацию для следующего курса.");
@@ -183,7 +185,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
     homeForm.addCommand(cmdNextCourse);
     homeForm.addCommand(cmdCalcAll);
     homeForm.addCommand(cmdMenu);
-    homeForm.setManager((CommandHandler) this);
+    homeForm.setManager(this);
 
     display.setCurrent(homeForm);
   }
@@ -210,11 +212,11 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	 try
     {
       double semesterQuality = Double.parseDouble(semesterQualityField.getText());
-      totalSemesterGrade += Double.parseDouble(semesterGradeField.getText());
+      totalSemesterCredits += Double.parseDouble(semesterCreditsField.getText());
       totalSemesterQuality += semesterQuality;
 
-      semesterQualityField.setText((String) null);
-	  semesterGradeField.setText((String) null);
+      semesterQualityField.setText(null);
+	  semesterCreditsField.setText(null);
 
 	 }
 
@@ -239,14 +241,14 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	try
 	{
 	  accumulateSemester();
-	  semesterQualityField.setText((String) null);
-	  semesterGradeField.setText((String) null);
+	  semesterQualityField.setText(null);
+	  semesterCreditsField.setText(null);
 
 	  Form semesterResultForm = new Form(
 	      "Семестр");
 
 		semesterResultForm.append("Всего баллов: " +
-													totalSemesterGrade);
+													totalSemesterCredits);
 
 	     semesterResultForm.append(" ");
     semesterResultForm.append("Общее качество: " +
@@ -293,7 +295,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
       semesterResultForm.addCommand(cmdExit);
 
       semesterResultForm.addCommand(cmdMenu);
-      semesterResultForm.setManager((CommandHandler) this);
+      semesterResultForm.setManager(this);
 
       display.setCurrent(semesterResultForm);
     }
@@ -320,15 +322,15 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
     {
       double existingQuality = Integer.parseInt(existingQualityField.
           getText());
-      double existingGrade = Integer.parseInt(existingGradeField.getText());
+      double existingCredits = Integer.parseInt(existingCreditsField.getText());
       double expectedCgpa = Double.parseDouble(expectedCgpaField.getText());
       double remainingCredits = Integer.parseInt(remainingCreditsField.
           getText());
 
-      double currentGpa = existingQuality / existingGrade;
+      double currentGpa = existingQuality / existingCredits;
 
       // Quality points still needed to reach the expected CGPA
-      double totalPredicted = (expectedCgpa * (existingGrade +
+      double totalPredicted = (expectedCgpa * (existingCredits +
                                                remainingCredits)) -
                               existingQuality;
 
@@ -364,7 +366,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
       forecastForm.addCommand(cmdExit);
       forecastForm.addCommand(cmdBackPredict);
       forecastForm.addCommand(cmdMenu);
-      forecastForm.setManager((CommandHandler) this);
+      forecastForm.setManager(this);
 
       display.setCurrent(forecastForm);
       }
@@ -412,7 +414,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
    if (command == cmdNextCourse)
    {
 
-	if (gradeList.getSelectedIndex() == 0 || gradeField.getText().equals(""))
+	if (gradeList.getSelectedIndex() == 0 || creditsField.getText().equals(""))
      {
 	Alert errorMsg = new Alert(
 		"Ошибка",
@@ -426,7 +428,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 		 accumulateCourse();
 		}
 
-	  gradeField.setText((String) null);
+	  creditsField.setText(null);
     gradeList.setSelected(0, true);
 
    }
@@ -444,7 +446,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	resetWarning.setTimeout( -2);
 	resetWarning.addCommand(cmdBackHome);
 	resetWarning.addCommand(cmdClose);
-	resetWarning.setManager((CommandHandler) this);
+	resetWarning.setManager(this);
 
 	display.setCurrent(resetWarning);
 
@@ -462,7 +464,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
 	totalCredits = 0;
 	totalQualityPoints = 0;
-	gradeField.setText((String) null);
+	creditsField.setText(null);
 	gradeList.setSelected(0, true);
 
 	display.setCurrent(homeForm);
@@ -504,43 +506,43 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   // Quality points: credits weighted by grade, A = 5 down to F = 0
   public void accumulateCourse()
   {
-    if (gradeList.getSelectedIndex() != 0 && !gradeField.getText().equals(""))
+    if (gradeList.getSelectedIndex() != 0 && !creditsField.getText().equals(""))
     {
-      totalCredits = totalCredits + Integer.parseInt(gradeField.getText());
+      totalCredits = totalCredits + Integer.parseInt(creditsField.getText());
 
       if (gradeList.getSelectedIndex() == 1)
       {
 	totalQualityPoints = totalQualityPoints + 5 *
-	    Integer.parseInt(gradeField.getText());
+	    Integer.parseInt(creditsField.getText());
       }
       else if (gradeList.getSelectedIndex() == 2)
       {
 	totalQualityPoints = totalQualityPoints + 4 *
-	    Integer.parseInt(gradeField.getText());
+	    Integer.parseInt(creditsField.getText());
       }
 
       if (gradeList.getSelectedIndex() == 3)
       {
 	totalQualityPoints = totalQualityPoints + 3 *
-	    Integer.parseInt(gradeField.getText());
+	    Integer.parseInt(creditsField.getText());
       }
 
       if (gradeList.getSelectedIndex() == 4)
       {
 	totalQualityPoints = totalQualityPoints + 2 *
-	    Integer.parseInt(gradeField.getText());
+	    Integer.parseInt(creditsField.getText());
       }
 
       if (gradeList.getSelectedIndex() == 5)
       {
 	totalQualityPoints = totalQualityPoints + 1 *
-	    Integer.parseInt(gradeField.getText());
+	    Integer.parseInt(creditsField.getText());
       }
 
       if (gradeList.getSelectedIndex() == 6)
       {
 	totalQualityPoints = totalQualityPoints + 0 *
-	    Integer.parseInt(gradeField.getText());
+	    Integer.parseInt(creditsField.getText());
       }
     }
   }
@@ -548,10 +550,10 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   public void showOutput()
   {
     boolean BadChoiceGrade =
-        (gradeList.getSelectedIndex() == 0 || gradeField.getText().equals(""));
-    boolean BadGrade = (totalCredits == 0);
+        (gradeList.getSelectedIndex() == 0 || creditsField.getText().equals(""));
+    boolean NoCredits = (totalCredits == 0);
 
-    if (BadChoiceGrade & BadGrade)
+    if (BadChoiceGrade & NoCredits)
     {
       Alert errorMsg = new Alert(
 	  "Ошибка",
@@ -611,7 +613,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
       outputForm.addCommand(cmdBackReset);
 
-      outputForm.setManager((CommandHandler) this);
+      outputForm.setManager(this);
       display.setCurrent(outputForm);
     }
   }
@@ -619,18 +621,16 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
   public void accumulateSemester()
   {
     // Fields that Далее has already added and emptied add nothing more.
-    if (totalSemesterGrade == 0 || !semesterQualityField.getText().equals("") ||
-        !semesterGradeField.getText().equals(""))
+    if (totalSemesterCredits == 0 || !semesterQualityField.getText().equals("") ||
+        !semesterCreditsField.getText().equals(""))
     {
       double semesterQuality = Double.parseDouble(semesterQualityField.getText());
-      totalSemesterGrade = totalSemesterGrade +
-                           Double.parseDouble(semesterGradeField.getText());
+      totalSemesterCredits = totalSemesterCredits +
+                           Double.parseDouble(semesterCreditsField.getText());
       totalSemesterQuality = totalSemesterQuality + semesterQuality;
     }
 
-    double cgpaDivider = totalSemesterGrade;
-
-    cgpa = totalSemesterQuality / cgpaDivider;
+    cgpa = totalSemesterQuality / totalSemesterCredits;
   }
 
 }
