@@ -13,11 +13,11 @@ public class Alert extends AbstractScreenItem
     private int showDepth;
     private Style defaultStyle;
 
-    public Alert(String title, String text, Image icon, Layout projection) {
-        this(title, text, icon, projection, Display.alertStyle);
+    public Alert(String title, String text, Image icon, AlertType type) {
+        this(title, text, icon, type, Display.alertStyle);
     }
 
-    public Alert(String title, String text, Image icon, Layout projection, Style style) {
+    public Alert(String title, String text, Image icon, AlertType type, Style style) {
         super(title, style, true);
         // -2 means no automatic dismissal.
         timeout = -2;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * entry be marked on its own, and type 4 is a drop-down that shows only the selected entry until
  * it is expanded.
  */
-public class ChoiceGroup extends ItemContainer implements CommandHandler2
+public class ChoiceGroup extends ItemContainer implements ItemCommandHandler
 	{
 	private int selectedIndex = -1;
 	private boolean multiple;
@@ -25,7 +26,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 	private int savedX;
 	private int savedY;
 	private int expandedY;
-	private CommandHandler2 listener;
+	private ItemCommandHandler listener;
 	private boolean commandsSet;
 	private boolean pendingPress;
 	public static final Command markCommand;
@@ -348,15 +349,15 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		offsetY = expandedY;
 		}
 
-	protected boolean handleKeyPressed(int itemIndex, int action)
+	protected boolean handleKeyPressed(int keyCode, int action)
 		{
 		if(items.size() == 0)
-			return super.handleKeyPressed(itemIndex, action);
+			return super.handleKeyPressed(keyCode, action);
 		AbstractScreenItem manager = getOwner();
-		boolean menuKey = manager.isMenuKey(itemIndex, action);
+		boolean menuKey = manager.isMenuKey(keyCode, action);
 		boolean handled = false;
 		if(!dropDown || !collapsed)
-			handled = super.handleKeyPressed(itemIndex, action);
+			handled = super.handleKeyPressed(keyCode, action);
 		if(!handled)
 			{
 			ChoiceElement item = (ChoiceElement)focusedEntry;
@@ -371,10 +372,10 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 				return true;
 				}
 			// number keys 1..9 pick an entry directly
-			if(itemIndex >= 49 && itemIndex <= 57)
+			if(keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9)
 				{
 				// Keys '1'..'9' map to indexes 0..8. For example, key code 53 ('5') picks index 4.
-				int index = itemIndex - 49;
+				int index = keyCode - Canvas.KEY_NUM1;
 				if(index < items.size())
 					{
 					Item obj = getItem(index);
@@ -406,12 +407,12 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		return handled;
 		}
 
-	protected boolean handleDrag(int itemIndex, int action)
+	protected boolean handleDrag(int x, int y)
 		{
 		if(dropDown && collapsed)
 			return false;
 		else
-			return super.handleDrag(itemIndex, action);
+			return super.handleDrag(x, y);
 		}
 
 	protected void setItemSelected(ChoiceElement item, boolean selected)
@@ -429,13 +430,13 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 				}
 		}
 
-	protected boolean handleSelect(int itemIndex, int action)
+	protected boolean handleSelect(int keyCode, int action)
 		{
 		// State is captured first, so the toggle below reacts to how the drop-down was when the
 		// key arrived. A closed one only opens; an open one applies the choice and closes.
 		boolean savedState = collapsed;
 		AbstractScreenItem manager = getOwner();
-		if(manager.isMenuKey(itemIndex, action))
+		if(manager.isMenuKey(keyCode, action))
 			{
 			ChoiceElement item = (ChoiceElement)focusedEntry;
 			if(item != null && (!dropDown || !savedState))
@@ -472,7 +473,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 			return true;
 			} else
 			{
-			return super.handleSelect(itemIndex, action);
+			return super.handleSelect(keyCode, action);
 			}
 		}
 
@@ -626,8 +627,6 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		super.updateStyle(style, force);
 		if(!force && dropDown && innerList != null)
 			innerList.setStyleFlag(style, force);
-		if(dropDown && innerList.image == null)
-			;
 		}
 
 	public void handleCommand(Command command, Item source)
@@ -700,7 +699,7 @@ public class ChoiceGroup extends ItemContainer implements CommandHandler2
 		return super.handleCommand(cmd);
 		}
 
-	public void setListener(CommandHandler2 listener)
+	public void setListener(ItemCommandHandler listener)
 		{
 		this.listener = listener;
 		}

@@ -24,7 +24,7 @@ public class Item {
     AbstractScreenItem owner;
     Item parent;
     // Who handles the item's own commands.
-    protected CommandHandler2 commandOwner;
+    protected ItemCommandHandler commandOwner;
     protected final CommandList commands = new CommandList();
     protected Command defaultCommand;
 
@@ -86,7 +86,7 @@ public class Item {
         return owner;
     }
 
-    public void setOwner(CommandHandler2 handler) {
+    public void setOwner(ItemCommandHandler handler) {
         commandOwner = handler;
     }
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class TextInputField extends TextItem
-        implements CommandHandler, CommandHandler2 {
+        implements CommandHandler, ItemCommandHandler {
     public static final Command clearCommand = new Command(
             "Очистить", 8, 8);
     public static final Command deleteCommand = new Command(
@@ -19,7 +19,7 @@ public class TextInputField extends TextItem
     protected String label;
     private String secretText;
     private boolean passwordMode;
-    private CommandHandler2 listener;
+    private ItemCommandHandler listener;
     protected char delimiter = ';';
     private TextPeer peer;
     protected boolean blinkEnabled = true;
@@ -121,7 +121,6 @@ public class TextInputField extends TextItem
 
     public void setConstraints(int i) {
         constraints = i;
-        int j = i & 0xffff;
         // Bit 0x20000 makes the field read-only, so no delete or clear commands and no cursor.
         readOnly = (i & 0x20000) == 131072;
         if (peer != null) {
@@ -132,7 +131,7 @@ public class TextInputField extends TextItem
         removeCommand(clearCommand);
         if (!initialized) {
             if (attached) {
-                ((Item) this).getOwner().onChildRemoved((Item) this);
+                getOwner().onChildRemoved(this);
             }
             if (!readOnly) {
                 addCommand(deleteCommand);
@@ -155,7 +154,6 @@ public class TextInputField extends TextItem
         // i and j are the left and right bounds, so k is the free width. Centered example: i=10,
         // k=100, layoutWidth=40 gives cursorX=10+50+20+2=82.
         int k = j - i;
-        int i1 = alignment;
         if (!cursorVisible || !attached) {
             return;
         }
@@ -172,7 +170,7 @@ public class TextInputField extends TextItem
     }
 
     protected void updateLayout(int i, int j, int k) {
-        screen = ((Item) this).getOwner();
+        screen = getOwner();
         super.updateLayout(i, j, k);
         if (font == null) {
             font = Font.getDefaultFont();
@@ -239,7 +237,7 @@ public class TextInputField extends TextItem
         }
         // Control codes below 32 are ignored, except 8, -8 and menu keys.
         if (i < 32 && i != -8 && i != 8 &&
-                !((Item) this).getOwner().isMenuKey(i, j)) {
+                !getOwner().isMenuKey(i, j)) {
             return false;
         }
         updateDisplay();
@@ -275,7 +273,7 @@ public class TextInputField extends TextItem
         if (Display.currentScreen != null) {
             screen = Display.currentScreen;
         } else if (screen == null) {
-            screen = ((Item) this).getOwner();
+            screen = getOwner();
         }
         Display.screenManager.setCurrent(peer);
     }
@@ -297,7 +295,7 @@ public class TextInputField extends TextItem
         Display.screenManager.setCurrent(screen);
     }
 
-    public void setListener(CommandHandler2 listener) {
+    public void setListener(ItemCommandHandler listener) {
         this.listener = listener;
     }
 
@@ -317,7 +315,7 @@ public class TextInputField extends TextItem
         } else if (listener != null) {
             listener.handleCommand(cmd, item);
         } else {
-            AbstractScreenItem screenItem = ((Item) this).getOwner();
+            AbstractScreenItem screenItem = getOwner();
             if (screenItem != null) {
                 CommandHandler dispatcher = screenItem.getManager();
                 if (dispatcher != null)

@@ -92,7 +92,7 @@ public class ToolkitTest {
     @Test
     public void anAlertKeepsItsTimeoutWithOneCommandOfItsOwnAndGetsOkBackWhenThatGoes() {
         Phone.startToMainForm();
-        Alert alert = new Alert("Ошибка", "Текст", null, Layout.INFO);
+        Alert alert = new Alert("Ошибка", "Текст", null, AlertType.INFO);
         alert.setTimeout(1000);
         Command own = new Command("Своя", Command.SCREEN, 0);
         alert.addCommand(own);

@@ -11,15 +11,15 @@ import unnamed.ChoiceGroup;
 import unnamed.Item;
 import unnamed.Display;
 import unnamed.TextItem;
-import unnamed.Layout;
+import unnamed.AlertType;
 import unnamed.Ticker;
 import unnamed.ScreenListener;
 import unnamed.ItemListener;
-import unnamed.CommandHandler2;
+import unnamed.ItemCommandHandler;
 import unnamed.TextInputField;
 import unnamed.Alert;
 
-public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, CommandHandler2
+public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, ItemCommandHandler
 {
   public Display display;
 
@@ -196,7 +196,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
         "Предупреждение!",
         "При переходе назад,произойдет сброс данных.",
         null,
-        Layout.WARNING);
+        AlertType.WARNING);
 
 
     if (command == cmdBack)
@@ -226,7 +226,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
           "Ошибка",
           "Пожалуйста проверьте данные",
           null,
-          Layout.ERROR
+          AlertType.ERROR
           );
 
       display.setCurrent(errorMsg);
@@ -306,7 +306,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
           "Ошибка",
           "Пожалуйста проверьте данные",
           null,
-          Layout.ERROR
+          AlertType.ERROR
           );
 
       display.setCurrent(errorMsg);
@@ -376,7 +376,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	    "Ошибка",
 	    "Ваши существующие качество или оценка  неверны ",
 	    null,
-	    Layout.ERROR);
+	    AlertType.ERROR);
 
 	display.setCurrent(errorMsg);
       }
@@ -389,7 +389,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
           "Ошибка",
           "Пожалуйста проверьте данные",
           null,
-          Layout.ERROR
+          AlertType.ERROR
           );
 
       display.setCurrent(errorMsg);
@@ -420,7 +420,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 		"Ошибка",
 		"Пожалуйста проверьте ввод ",
 		null,
-		Layout.INFO);
+		AlertType.INFO);
 	display.setCurrent(errorMsg);
       }
       else
@@ -559,7 +559,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 	  "Ошибка",
 	  "Пожалуйста проверьте ввод ",
 	  null,
-	  Layout.INFO);
+	  AlertType.INFO);
       display.setCurrent(errorMsg);
     }
     else

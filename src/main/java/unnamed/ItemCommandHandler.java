@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives the commands of an item.
  */
-public interface CommandHandler2 {
+public interface ItemCommandHandler {
 
     void handleCommand(Command cmd, Item item);
 }
