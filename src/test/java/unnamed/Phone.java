@@ -86,7 +86,12 @@ public final class Phone {
     public static void waitIdle() {
         for (int i = 0; i < 3; i++) {
             CountDownLatch done = new CountDownLatch(1);
-            javax.microedition.lcdui.Display.getDisplay(midlet()).callSerially(done::countDown);
+            try {
+                javax.microedition.lcdui.Display.getDisplay(midlet()).callSerially(done::countDown);
+            } catch (NullPointerException ended) {
+                // The program ended after the last event: its MIDlet has no context left.
+                return;
+            }
             try {
                 // A program that ended leaves its display with no events to run.
                 for (int wait = 0; !done.await(20, TimeUnit.MILLISECONDS); wait++) {
