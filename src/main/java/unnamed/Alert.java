@@ -129,7 +129,7 @@ public class Alert extends AbstractScreenItem
         // A title with no body text is shown as the body instead.
         if (iconItem == null && getTitle() != null) {
             setText(getTitle());
-            setTitle((String) null);
+            setTitle(null);
         }
         // The return screen is captured only once and never the alert itself.
         if (previousScreen == null) {

@@ -37,8 +37,8 @@ public class ChoiceGroup extends ItemContainer implements ItemCommandHandler
 	 */
 	static
 		{
-		markCommand = new Command("Отметить", 8, 9);
-		unmarkCommand = new Command("Снять", 8, 10);
+		markCommand = new Command("Отметить", Command.ITEM, 9);
+		unmarkCommand = new Command("Снять", Command.ITEM, 10);
 		}
 	
 	{

@@ -9,7 +9,7 @@ public class SelectList extends AbstractScreenItem
 	public static final Command selectCommand;
 	static
 		{
-		selectCommand = new Command("Выбор", 8, 3);
+		selectCommand = new Command("Выбор", Command.ITEM, 3);
 		}
 
 	public SelectList(String title, Style style)

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 public class TextInputField extends TextItem
         implements CommandHandler, ItemCommandHandler {
     public static final Command clearCommand = new Command(
-            "Очистить", 8, 8);
+            "Очистить", Command.ITEM, 8);
     public static final Command deleteCommand = new Command(
-            "Удалить", 3, 1);
-    private static Command keyboardCommand = new Command("Клавиатура", 8, 1);
+            "Удалить", Command.CANCEL, 1);
+    private static Command keyboardCommand = new Command("Клавиатура", Command.ITEM, 1);
     private int maxSize;
     private int constraints;
     private char defaultMaskChar = '|';
