@@ -222,14 +222,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
     catch (Exception e)
     {
-      Alert errorMsg = new Alert(
-          "Ошибка",
-          "Пожалуйста проверьте данные",
-          null,
-          AlertType.ERROR
-          );
-
-      display.setCurrent(errorMsg);
+      showDataError();
     }
 
   }
@@ -302,14 +295,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
 
     catch (Exception e)
     {
-      Alert errorMsg = new Alert(
-          "Ошибка",
-          "Пожалуйста проверьте данные",
-          null,
-          AlertType.ERROR
-          );
-
-      display.setCurrent(errorMsg);
+      showDataError();
     }
 
    }
@@ -385,14 +371,7 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
     catch (Exception e)
     {
 
-      Alert errorMsg = new Alert(
-          "Ошибка",
-          "Пожалуйста проверьте данные",
-          null,
-          AlertType.ERROR
-          );
-
-      display.setCurrent(errorMsg);
+      showDataError();
      }
 
    }
@@ -493,6 +472,19 @@ public class GPACalc000 extends MIDlet implements CommandHandler, ItemListener, 
       {
       }
     }
+  }
+
+  // The alert for input that is no number, shared by the calculators.
+  public void showDataError()
+  {
+    Alert errorMsg = new Alert(
+        "Ошибка",
+        "Пожалуйста проверьте данные",
+        null,
+        AlertType.ERROR
+        );
+
+    display.setCurrent(errorMsg);
   }
 
   public void pauseApp()
