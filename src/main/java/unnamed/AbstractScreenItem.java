@@ -189,8 +189,7 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             commandHeight = newCmdHeight;
             bodyY = height - newCmdHeight;
             this.commandBar.y = bodyY;
-            d = (commandHeight >= ((arrowSize << 1) + 1)) ? (commandHeight - ((arrowSize << 1) + 1)) : 0;
-            arrowY = bodyY + (d >> 1);
+            placeArrows();
             layoutContent(0, 0, width, bodyY);
         }
 
@@ -1433,9 +1432,16 @@ public abstract class AbstractScreenItem extends BaseScreen implements Focusable
             commandHeight = newCmdHeight;
             bodyY = fullHeight - newCmdHeight;
             commandBar.y = bodyY;
-            int d = (newCmdHeight >= ((arrowSize << 1) + 1)) ? (newCmdHeight - ((arrowSize << 1) + 1)) : 0;
-            arrowY = bodyY + (d >> 1);
+            placeArrows();
         }
+    }
+
+    /**
+     * Centres the scroll arrows in the command bar that stands at bodyY, as layout does first.
+     */
+    private void placeArrows() {
+        int d = (commandHeight >= ((arrowSize << 1) + 1)) ? (commandHeight - ((arrowSize << 1) + 1)) : 0;
+        arrowY = bodyY + (d >> 1);
     }
 
     public void setCommands(Command[] comms) {
